@@ -1,0 +1,26 @@
+package com.prirato.app.customfont;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * EditText that applies the shared OpenSans typeface with no style argument in every constructor,
+ * both when built in code and when inflated.
+ */
+public class Editlight extends EditText {
+    public Editlight(Context context) {
+        super(context);
+        setTypeface(OpenSans.getInstance(context).getTypeFace());
+    }
+
+    public Editlight(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(OpenSans.getInstance(context).getTypeFace());
+    }
+
+    public Editlight(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setTypeface(OpenSans.getInstance(context).getTypeFace());
+    }
+}

@@ -1,0 +1,22 @@
+package com.prirato.app.galleryactivity;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class Horizontaldivider extends RecyclerView.ItemDecoration {
+
+    private final int verticalSpaceHeight;
+
+    public Horizontaldivider(int verticalSpaceHeight) {
+        this.verticalSpaceHeight = verticalSpaceHeight;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view,
+                               RecyclerView parent, RecyclerView.State state) {
+        // Only the left offset is set, so every item, the first included, gets horizontal spacing.
+        outRect.left = verticalSpaceHeight;
+
+    }
+}
