@@ -155,7 +155,7 @@ public class SellerRegisterActivity extends Activity implements View.OnClickList
             }
             else if (edtPassword.getText().toString().trim().equalsIgnoreCase("")) {
                 edtPassword.requestFocus();
-                Toast.makeText(SellerRegisterActivity.this, getResources().getString(R.string.enter_old_Password), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SellerRegisterActivity.this, getResources().getString(R.string.Please_ente_Password), Toast.LENGTH_SHORT).show();
                 return false;
             }
             else if (edtConfirm.getText().toString().trim().equalsIgnoreCase("")) {

@@ -1,0 +1,62 @@
+package com.prirato.app.Model;
+
+/**
+ * One machine offered for hire in the buyer machinery list.
+ */
+public class Machinary_User {
+
+    private String booking_id;
+    private String machinery_name;
+    private String company_name;
+    private String license_number;
+    private String cost_amount;
+    private String cost_type;
+    private String image;
+    private String username;
+    private String location;
+    private String distance;
+
+    public String getBooking_id() {
+        return booking_id;
+    }
+
+    public void setBooking_id(String booking_id) {
+        this.booking_id = booking_id;
+    }
+
+    public void setMachinery_name(String machinery_name) {
+        this.machinery_name = machinery_name;
+    }
+
+    public void setCompany_name(String company_name) {
+        this.company_name = company_name;
+    }
+
+    public void setLicense_number(String license_number) {
+        this.license_number = license_number;
+    }
+
+    public void setCost_amount(String cost_amount) {
+        this.cost_amount = cost_amount;
+    }
+
+    public void setCost_type(String cost_type) {
+        this.cost_type = cost_type;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+}

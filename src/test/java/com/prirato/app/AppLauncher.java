@@ -1,0 +1,131 @@
+package com.prirato.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Not a test: the app's start under Robolectric (its host here), against the stand-in backend.
+ * Opens the manifest's launcher activity (or -Dlaunch.activity=CLASS, as `am start` would), taps
+ * "allow" on a permission request, runs the main looper, prints the texts of the screen and its
+ * dialog and saves target/screenshots/launch-N.png. -Dlaunch.steps="click:ID;type:ID=TEXT;row:ID=N;back"
+ * then acts as a user would, step by step, following the screens the app opens.
+ * Its name matches none of surefire's test patterns, so `mvn test` skips it.
+ */
+public class AppLauncher extends AppCase {
+
+    @Test
+    public void launch() throws Exception {
+        String pkg = app().getPackageName();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        String named = System.getProperty("launch.activity", "");
+        if (named.isEmpty()) {
+            List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(intent, 0);
+            named = found.get(0).activityInfo.name;
+        }
+        intent.setClassName(pkg, named.startsWith(".") ? pkg + named : named);
+        // the phone's position, as its location service would report it
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(System.getProperty("launch.lat", "23.0225")));
+        here.setLongitude(Double.parseDouble(System.getProperty("launch.lon", "72.5714")));
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(LOCATION_SERVICE)).simulateLocation(here);
+
+        Activity activity = start(intent);
+        int step = 0;
+        show(activity, step);
+        for (String action : System.getProperty("launch.steps", "").split(";")) {
+            if (action.trim().isEmpty()) continue;
+            System.out.println("== " + action.trim());
+            activity = act(activity, action.trim());
+            show(activity, ++step);
+        }
+    }
+
+    private static final String LOCATION_SERVICE = android.content.Context.LOCATION_SERVICE;
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent) throws Exception {
+        System.out.println("starting " + intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().visible().get();
+        allow(activity);
+        settle();
+        return activity;
+    }
+
+    /** Taps "allow" on the activity's runtime permission request, if it made one. */
+    private void allow(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            System.out.println("allow " + Arrays.toString(request.requestedPermissions));
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        // timers of the app (the splash) run in real time
+        sleep(Long.getLong("launch.wait", 2500));
+        settle();
+    }
+
+    private Activity act(Activity activity, String action) throws Exception {
+        String verb = action.substring(0, action.indexOf(':') < 0 ? action.length() : action.indexOf(':'));
+        String arg = action.substring(verb.length()).replaceFirst("^:", "");
+        String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+        String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+        int res = id.isEmpty() ? 0 : app().getResources().getIdentifier(id, "id", app().getPackageName());
+        switch (verb) {
+            case "click":
+                View view = view(activity, res);
+                view.performClick();
+                break;
+            case "type":
+                type(activity, res, value);
+                break;
+            case "row":
+                tapRow((RecyclerView) view(activity, res), Integer.parseInt(value));
+                break;
+            case "back":
+                if (dialog() != null) dialog().onBackPressed(); else activity.onBackPressed();
+                break;
+            case "wait":
+                idleFor(Long.parseLong(arg));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + action);
+        }
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        return next != null && next.getComponent() != null ? start(next) : activity;
+    }
+
+    private int toasts;
+
+    private void show(Activity activity, int step) throws Exception {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toasts) {
+            toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("toast: " + toast());
+        }
+        System.out.println("screen " + activity.getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + ":");
+        for (String text : texts(activity)) {
+            System.out.println("  " + text.replace('\n', ' '));
+        }
+        System.out.println("screenshot: " + screenshot(activity, "launch-" + step).getAbsolutePath());
+    }
+}
