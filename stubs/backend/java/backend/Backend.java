@@ -118,7 +118,7 @@ public class Backend {
             }
             Handler handler = routes.get(path + route.replaceFirst("^rest_api", ""));
             if (handler == null) {
-                send(exchange, 404, "{\"flag\":0,\"msg\":\"Unknown path " + path + "?route=" + route + "\"}");
+                send(exchange, 200, Api.fail("Unknown path " + path + "?route=" + route).toString());
                 return;
             }
             JsonObject reply;
