@@ -109,7 +109,7 @@ public class Seller_Profile_Fragment extends Fragment implements View.OnClickLis
                 return false;
             } else if (edtEmail.getText().toString().trim().equalsIgnoreCase("")) {
                 edtEmail.requestFocus();
-                Toast.makeText(context, "2131689505", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "" + getResources().getString(R.string.Please_enter_Email_Id), Toast.LENGTH_SHORT).show();
                 return false;
             } else if (!MarsApplication.validateEmail(edtEmail.getText().toString().trim())) {
                 edtEmail.requestFocus();
