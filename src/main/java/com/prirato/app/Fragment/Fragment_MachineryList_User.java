@@ -144,7 +144,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
 
 
         // Thumb 0 drives the lower bound label and any other thumb drives the upper bound label.
-        multiSlider1.setOnThumbValueChangeListener(new MultiSlider.SimpleChangeListener() {
+        multiSlider1.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
 
@@ -158,7 +158,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
         });
 
 
-        multiSlider2.setOnThumbValueChangeListener(new MultiSlider.SimpleChangeListener() {
+        multiSlider2.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
 

@@ -24,8 +24,16 @@ public class Machinary_User {
         this.booking_id = booking_id;
     }
 
+    public String getMachinery_name() {
+        return machinery_name;
+    }
+
     public void setMachinery_name(String machinery_name) {
         this.machinery_name = machinery_name;
+    }
+
+    public String getCompany_name() {
+        return company_name;
     }
 
     public void setCompany_name(String company_name) {
@@ -36,24 +44,48 @@ public class Machinary_User {
         this.license_number = license_number;
     }
 
+    public String getCost_amount() {
+        return cost_amount;
+    }
+
     public void setCost_amount(String cost_amount) {
         this.cost_amount = cost_amount;
+    }
+
+    public String getCost_type() {
+        return cost_type;
     }
 
     public void setCost_type(String cost_type) {
         this.cost_type = cost_type;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public String getUsername() {
+        return username;
     }
 
     public void setUsername(String username) {
         this.username = username;
     }
 
+    public String getLocation() {
+        return location;
+    }
+
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public String getDistance() {
+        return distance;
     }
 
     public void setDistance(String distance) {

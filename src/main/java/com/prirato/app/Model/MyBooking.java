@@ -24,20 +24,40 @@ public class MyBooking {
         this.booking_id = booking_id;
     }
 
+    public String getMachinery_name() {
+        return machinery_name;
+    }
+
     public void setMachinery_name(String machinery_name) {
         this.machinery_name = machinery_name;
+    }
+
+    public String getContact_person() {
+        return contact_person;
     }
 
     public void setContact_person(String contact_person) {
         this.contact_person = contact_person;
     }
 
+    public String getContact_number() {
+        return contact_number;
+    }
+
     public void setContact_number(String contact_number) {
         this.contact_number = contact_number;
     }
 
+    public String getBooking_status() {
+        return booking_status;
+    }
+
     public void setBooking_status(String booking_status) {
         this.booking_status = booking_status;
+    }
+
+    public String getDelivery_time() {
+        return delivery_time;
     }
 
     public void setDelivery_time(String delivery_time) {
@@ -46,6 +66,10 @@ public class MyBooking {
 
     public void setCreated_at(String created_at) {
         this.created_at = created_at;
+    }
+
+    public String getImage() {
+        return image;
     }
 
     public void setImage(String image) {
