@@ -228,6 +228,7 @@ public class Seller_Main_Activity extends FragmentActivity {
 		});
 
 		clickMe();
+		spinner();
 
 		// The first home fragment is not put on the back stack, so pressing back on it reaches the
 		// exit confirmation in onBackPressed.
@@ -550,6 +551,9 @@ public class Seller_Main_Activity extends FragmentActivity {
 				text_new_product.setTextColor(getResources().getColor(R.color.colorAccent));
 				
 				Fragment_Marcket_Place fragment = new Fragment_Marcket_Place();
+				Bundle args = new Bundle();
+				args.putString("pro", "25");
+				fragment.setArguments(args);
 				getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
 						.commit();
 			}
@@ -582,6 +586,8 @@ public class Seller_Main_Activity extends FragmentActivity {
 				FragmentManager fragmentManager = getSupportFragmentManager();
 				Bundle args = new Bundle();
 				args.putString("cat_id", "" + cat_id);
+				args.putString("filter", "");
+				args.putString("price", "");
 				fragment.setArguments(args);
 				fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 			}
@@ -597,6 +603,9 @@ public class Seller_Main_Activity extends FragmentActivity {
 				text_used_product.setTextColor(getResources().getColor(R.color.colorGray));
 
 				Fragment_Marcket_Place fragment = new Fragment_Marcket_Place();
+				Bundle args = new Bundle();
+				args.putString("pro", "25");
+				fragment.setArguments(args);
 				getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
 						.commit();
 			}
@@ -612,6 +621,9 @@ public class Seller_Main_Activity extends FragmentActivity {
 				text_new_product.setTextColor(getResources().getColor(R.color.colorGray));
 
 				Fragment_Marcket_Place fragment = new Fragment_Marcket_Place();
+				Bundle args = new Bundle();
+				args.putString("pro", "24");
+				fragment.setArguments(args);
 				getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
 						.commit();
 			}
@@ -760,6 +772,8 @@ public class Seller_Main_Activity extends FragmentActivity {
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					Bundle args = new Bundle();
 					args.putString("cat_id", "" + cat_id);
+					args.putString("filter", "");
+					args.putString("price", "");
 					fragment.setArguments(args);
 					fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();
 
@@ -784,6 +798,9 @@ public class Seller_Main_Activity extends FragmentActivity {
 				textAd.setTextColor(getResources().getColor(R.color.colorGray));
 				textService.setTextColor(getResources().getColor(R.color.colorAccent));
 				Fragment_Marcket_Place fragment = new Fragment_Marcket_Place();
+				Bundle args = new Bundle();
+				args.putString("pro", "25");
+				fragment.setArguments(args);
 				getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
 						.commit();
 			}
