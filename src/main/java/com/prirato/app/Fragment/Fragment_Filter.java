@@ -161,7 +161,7 @@ public class Fragment_Filter extends Fragment {
         }
 
         multiSlider1 = (MultiSlider) view.findViewById(R.id.range_slider1);
-        multiSlider1.setOnThumbValueChangeListener(new MultiSlider.SimpleChangeListener() {
+        multiSlider1.setOnThumbValueChangeListener(new MultiSlider.OnThumbValueChangeListener() {
             @Override
             public void onValueChanged(MultiSlider multiSlider, MultiSlider.Thumb thumb, int thumbIndex, int value) {
                 // Thumb 0 drives the minimum label. Every other thumb index writes the maximum
