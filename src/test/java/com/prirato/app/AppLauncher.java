@@ -4,14 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,12 +33,8 @@ public class AppLauncher extends AppCase {
             named = found.get(0).activityInfo.name;
         }
         intent.setClassName(pkg, named.startsWith(".") ? pkg + named : named);
-        // the phone's position, as its location service would report it
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(Double.parseDouble(System.getProperty("launch.lat", "23.0225")));
-        here.setLongitude(Double.parseDouble(System.getProperty("launch.lon", "72.5714")));
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(LOCATION_SERVICE)).simulateLocation(here);
+        location(Double.parseDouble(System.getProperty("launch.lat", "23.0225")),
+                Double.parseDouble(System.getProperty("launch.lon", "72.5714")));
 
         Activity activity = start(intent);
         int step = 0;
@@ -55,8 +47,6 @@ public class AppLauncher extends AppCase {
         }
     }
 
-    private static final String LOCATION_SERVICE = android.content.Context.LOCATION_SERVICE;
-
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
         System.out.println("starting " + intent.getComponent().getClassName());
@@ -66,21 +56,6 @@ public class AppLauncher extends AppCase {
         allow(activity);
         settle();
         return activity;
-    }
-
-    /** Taps "allow" on the activity's runtime permission request, if it made one. */
-    private void allow(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            System.out.println("allow " + Arrays.toString(request.requestedPermissions));
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        }
-        // timers of the app (the splash) run in real time
-        sleep(Long.getLong("launch.wait", 2500));
-        settle();
     }
 
     private Activity act(Activity activity, String action) throws Exception {
