@@ -274,8 +274,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("isLogin_KS", true);
                 editor.putString("api_token", "" + jsonRespObject.getString("api_token")).commit();
-                editor.putString("session_id", "" + jsonRespObject.getString("session_id")).commit();
                 editor.putString("login_type", "user");
+                editor.putString("session_id", "" + jsonRespObject.getString("session_id")).commit();
                 startActivity(new Intent(LoginActivity.this, Main_Activity.class));
                 finish();
             } else {

@@ -338,7 +338,7 @@ public class MarsApplication extends Application{
             editor.putString("telephone", jsonObject.optString("telephone"));
             editor.putString("address_id", jsonObject.optString("address_id"));
             editor.putString("login_response", jsonObject.toString());
-            editor.putString("login_type", "seller");
+            editor.putString("login_type", jsonObject.has("seller_id") ? "seller" : "user");
             if (!password.equalsIgnoreCase("")) {
                 editor.putString("password", password);
             }

@@ -42,7 +42,7 @@ public class Fragment_Take_tour extends Fragment {
             R.drawable.addproduct,
             R.drawable.ic_launcher
     };
-    private String title[] = {"ADD PRODUCT","ADD PRODUCT","ADVERTISE"};
+    private String title[] = {"MY PRODUCT","ADD PRODUCT","ADVERTISE"};
     private String title2[] = {"","",""};
     private String title3[] = {"Lorem Ipsum is simply dummy text of the printing","Lorem Ipsum is simply dummy text of the \n printing and typesetting industry. Lorem Ipsum","Lorem Ipsum is simply dummy \n  text of the printing and typesetting industry."};
     public Fragment_Take_tour() {

@@ -319,6 +319,8 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("isLogin_KS", true);
+                editor.putString("api_token", "" + mainJson.getString("api_token"));
+                editor.putString("session_id", "" + mainJson.getString("session_id"));
                 editor.commit();
 
                 Intent mIntent = new Intent(Seller_Login_Activity.this, Seller_Main_Activity.class);
