@@ -77,7 +77,7 @@ class AccountApi extends Api {
                     "email", r.get("email"), "telephone", telephone, "password", "", "address_id", "0",
                     "social_id", r.get("social_id"), "login_type", r.get("login_type")));
             if (table.equals("sellers")) {
-                user.addProperty("username", r.get("firstname") + " " + r.get("lastname"));
+                user.addProperty("username", (r.get("firstname") + " " + r.get("lastname")).trim());
                 user.addProperty("seller_group_id", "0");
             }
         }
