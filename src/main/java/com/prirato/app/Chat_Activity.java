@@ -197,12 +197,12 @@ public class Chat_Activity extends AppCompatActivity {
 
     public void parsingLoginResponse(final String response) {
         try {
-            msg.clear();
             JSONObject jsonObject = new JSONObject(response);
             int flag = jsonObject.optInt("flag");
             if (flag == 101) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray != null) {
+                    msg.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Message message = new Message();
                         JSONObject obj = jsonArray.getJSONObject(i);

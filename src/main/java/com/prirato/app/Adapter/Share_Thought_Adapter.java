@@ -123,8 +123,9 @@ public class Share_Thought_Adapter extends RecyclerView.Adapter<Share_Thought_Ad
             holder.imgLike.setImageResource(R.drawable.ic_like_gray);
         }
 
-        // The bare image folder URL means the thought has no picture
-        if (movie.getImageUri().equalsIgnoreCase("http://developer.example/krishi_sanchar/image/thoughts/")) {
+        // The bare image folder URL means the thought has no picture (the same value as
+        // Activity_Thought's)
+        if (movie.getImageUri().equalsIgnoreCase("http://media.example/images/thoughts/")) {
             // The download button is hidden together with the image, since there is nothing to
             // save.
             holder.imgPromo.setVisibility(View.GONE);
@@ -168,13 +169,14 @@ public class Share_Thought_Adapter extends RecyclerView.Adapter<Share_Thought_Ad
                         downloadUri);
 
                 // Wi-Fi or mobile data is allowed, but not roaming. Every download targets the
-                // same file name in the public PriraTo folder.
+                // same file name in a PriraTo folder of the public Pictures folder (from Android
+                // 10 the destination must be one of the standard public folders).
                 request.setAllowedNetworkTypes(
                         DownloadManager.Request.NETWORK_WIFI
                                 | DownloadManager.Request.NETWORK_MOBILE)
                         .setAllowedOverRoaming(false).setTitle("PriraTo-" + System.currentTimeMillis())
                         .setDescription("Downloading...")
-                        .setDestinationInExternalPublicDir("/PriraTo", "fileName.jpg");
+                        .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "PriraTo/fileName.jpg");
 
                 mgr.enqueue(request);
                 Toast.makeText(context, "Downloading...", Toast.LENGTH_LONG).show();
@@ -187,14 +189,16 @@ public class Share_Thought_Adapter extends RecyclerView.Adapter<Share_Thought_Ad
             @Override
             public void onClick(View v) {
                 pos = position;
-                // The icon and count change before the server answers, and they are not rolled
-                // back if the request fails. Liking adds one, e.g. "4" becomes "5". Unliking
-                // subtracts one but never goes below zero, so "0" stays "0".
+                // The icon and count change, in the row and in its model, before the server
+                // answers, and they are not rolled back if the request fails. Liking adds one, e.g.
+                // "4" becomes "5". Unliking subtracts one but never goes below zero, so "0" stays
+                // "0".
                 if (moviesList.get(pos).getUser_like().equalsIgnoreCase("0")) {
                     moviesList.get(pos).setUser_like("1");
                     int like = Integer.parseInt(holder.textLike.getText().toString().trim());
                     holder.imgLike.setImageResource(R.drawable.ic_like_green);
                     holder.textLike.setText(String.valueOf(like + 1));
+                    moviesList.get(pos).setLike(String.valueOf(like + 1));
                     mylike = "1";
                     // pos must already hold this row's position, because callData reads it.
                     callData();
@@ -207,6 +211,7 @@ public class Share_Thought_Adapter extends RecyclerView.Adapter<Share_Thought_Ad
                         like--;
                     }
                     holder.textLike.setText(String.valueOf(like));
+                    moviesList.get(pos).setLike(String.valueOf(like));
                     mylike = "0";
                     callData();
                 }

@@ -65,7 +65,6 @@ public class Fragment_Thought extends Fragment {
         // Reloads on every resume so a thought posted in Activity_Post_Thought shows on return. On
         // first display init has already requested the list, so two requests run. The clear in
         // parsingResponse keeps the final list from doubling.
-        movieList.clear();
         callProductData("");
     }
 
