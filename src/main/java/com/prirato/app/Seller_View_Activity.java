@@ -177,6 +177,7 @@ public class Seller_View_Activity extends FragmentActivity implements View.OnCli
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
+        mAdapter.setOnLoadMoreListener(onLoadMoreListener);
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(Seller_View_Activity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
@@ -241,6 +242,7 @@ public class Seller_View_Activity extends FragmentActivity implements View.OnCli
             param_List.add(new BasicNameValuePair("token", "" + sharedPreferences.getString("api_token", "")));
             param_List.add(new BasicNameValuePair("seller_id", "" + id));
             param_List.add(new BasicNameValuePair("user_id", "" + MarsApplication.getUserInfo(getApplicationContext()).getId()));
+            param_List.add(new BasicNameValuePair("page", "" + page));
 
             Log.e("the param product", "" + param_List);
             WebServiceHandler wsh = new WebServiceHandler();
@@ -312,6 +314,7 @@ public class Seller_View_Activity extends FragmentActivity implements View.OnCli
                 }
 
                 mAdapter.notifyDataSetChanged();
+                mAdapter.setLoaded();
                 if (pList.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {

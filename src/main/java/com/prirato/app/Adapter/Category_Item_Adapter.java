@@ -63,7 +63,7 @@ public class Category_Item_Adapter extends RecyclerView.Adapter<Category_Item_Ad
         Log.e("THE LOG ","" + item.getCat_id());
         // Both branches set a colour, because a recycled holder keeps the colour from the row it
         // showed before.
-        if (item.getCat_id() ==  MarsApplication.CAT_ID) {
+        if (item.getCat_id().equals(MarsApplication.CAT_ID)) {
 
             holder.custom_spinner.setTextColor(Color.parseColor("#00BD2B"));
         } else {

@@ -85,6 +85,7 @@ public class Fragment_Favourite extends Fragment {
 
 
                     page += 1;
+                    callProductData("" + page);
 
                 }
             }, 1000);
@@ -118,7 +119,7 @@ public class Fragment_Favourite extends Fragment {
             params.add(new BasicNameValuePair("token",""+sharedPreferences.getString("api_token","")));
             params.add(new BasicNameValuePair("page",""+st));
             params.add(new BasicNameValuePair("user_id",""+ MarsApplication.getUserInfo(getActivity()).getId()));
-            params.add(new BasicNameValuePair("language_id","1"));
+            params.add(new BasicNameValuePair("language_id",""+language_id));
 
             WebServiceHandler serviceHandler = new WebServiceHandler();
             serviceHandler.ClearAll();

@@ -54,6 +54,7 @@ public class Fragment_Marcket_Place extends Fragment {
     int page = 1;
 
     String filter = "";
+    String price = "";
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     String category_id = "";
@@ -84,6 +85,10 @@ public class Fragment_Marcket_Place extends Fragment {
         // falls back to "0".
         Bundle b = getArguments();
         filter = b.getString("pro");
+        // Fragment_Filter hands on its chosen filter ids as "filter" and the range as "price".
+        if (b.getString("filter", "").length() > 0)
+            filter = filter + "," + b.getString("filter");
+        price = b.getString("price", "");
         category_id = b.getString("category_id", "0");
         Log.e("the bundle id ", "" + filter);
 
@@ -183,7 +188,9 @@ public class Fragment_Marcket_Place extends Fragment {
             nameValuePairArrayList.add(new BasicNameValuePair("sort", ""));
             nameValuePairArrayList.add(new BasicNameValuePair("order", ""));
             nameValuePairArrayList.add(new BasicNameValuePair("information", "0"));
-            nameValuePairArrayList.add(new BasicNameValuePair("language_id", "1"));
+            nameValuePairArrayList.add(new BasicNameValuePair("language_id", "" + language_id));
+            if (price.length() > 0)
+                nameValuePairArrayList.add(new BasicNameValuePair("price", "" + price));
 
             Log.e("the param product", "" + nameValuePairArrayList);
 

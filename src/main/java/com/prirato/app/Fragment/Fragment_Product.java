@@ -198,7 +198,7 @@ public class Fragment_Product extends Fragment {
             nameValuePairArrayList.add(new BasicNameValuePair("page", "" + sig_id));
             nameValuePairArrayList.add(new BasicNameValuePair("information", "1"));
             nameValuePairArrayList.add(new BasicNameValuePair("is_offer", "0"));
-            nameValuePairArrayList.add(new BasicNameValuePair("language_id", "1"));
+            nameValuePairArrayList.add(new BasicNameValuePair("language_id", "" + language_id));
             // filters and price are sent only when non-empty. An empty string omits the parameter
             // instead of sending a blank value.
             if (filter.length() > 0)

@@ -94,7 +94,7 @@ public class MyWishList extends Fragment {
             list.add(new BasicNameValuePair("user_id", "" + MarsApplication.getUserInfo(getActivity()).getId()));
             list.add(new BasicNameValuePair("token", "" + sharedPreferences.getString("api_token", "")));
             list.add(new BasicNameValuePair("token", "" + sharedPreferences.getString("api_token", "")));
-            list.add(new BasicNameValuePair("language_id", "1"));
+            list.add(new BasicNameValuePair("language_id", "" + language_id));
             System.out.println("The Param register:  " + list);
             WebServiceHandler mWebServiceHandler = new WebServiceHandler();
             mWebServiceHandler.ClearAll();
