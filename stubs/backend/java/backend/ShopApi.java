@@ -1,5 +1,6 @@
 /*
- * Part of the stand-in backend (see Backend): the shop paths: catalog, filters, search, wishlist, favourites, ads, coupons, a seller's page, downloads.
+ * Part of the stand-in backend (see Backend): the shop paths: catalog, filters, search, wishlist,
+ * favourites, ads, coupons, a seller's page, downloads.
  */
 package backend;
 
@@ -101,9 +102,11 @@ class ShopApi extends Api {
         for (JsonObject g : r.store.table("filter_groups")) {
             JsonArray filters = new JsonArray();
             for (JsonElement f : g.getAsJsonArray("filters")) {
-                filters.add(obj("filter_id", Store.text(f.getAsJsonObject(), "filter_id"), "e_name", Store.text(f.getAsJsonObject(), "name")));
+                JsonObject filter = f.getAsJsonObject();
+                filters.add(obj("filter_id", Store.text(filter, "filter_id"), "e_name", Store.text(filter, "name")));
             }
-            groups.add(obj("filter_group_id", Store.text(g, "filter_group_id"), "name", Store.text(g, "name"), "filter", filters));
+            groups.add(obj("filter_group_id", Store.text(g, "filter_group_id"), "name", Store.text(g, "name"),
+                    "filter", filters));
         }
         return ok("Filters", obj("min_price", String.valueOf((long) Math.floor(Math.min(min, max) / 1000)),
                 "max_price", String.valueOf((long) Math.ceil(max / 1000)), "filter_groups", groups));
@@ -188,7 +191,8 @@ class ShopApi extends Api {
             return fail("Products marked with *** are not available in the desired quantity or not in stock!");
         }
         if (line == null) {
-            r.store.insert("cart", "cart_id", obj("customer_id", r.get("user_id"), "product_id", r.get("product_id"), "quantity", String.valueOf(total)));
+            r.store.insert("cart", "cart_id", obj("customer_id", r.get("user_id"), "product_id", r.get("product_id"),
+                    "quantity", String.valueOf(total)));
         } else {
             line.addProperty("quantity", String.valueOf(total));
         }
@@ -222,8 +226,9 @@ class ShopApi extends Api {
         JsonArray list = new JsonArray();
         for (JsonObject c : r.store.where("coupons", "status", "1")) {
             if (Store.text(c, "date_start").compareTo(today) <= 0 && Store.text(c, "date_end").compareTo(today) >= 0) {
+                String discount = new BigDecimal(Store.text(c, "discount")).stripTrailingZeros().toPlainString();
                 list.add(obj("name", Store.text(c, "name"), "code", Store.text(c, "code"), "type", Store.text(c, "type"),
-                        "discount", new BigDecimal(Store.text(c, "discount")).stripTrailingZeros().toPlainString(), "date_end", Store.text(c, "date_end")));
+                        "discount", discount, "date_end", Store.text(c, "date_end")));
             }
         }
         return ok("Coupons", list);
@@ -257,12 +262,14 @@ class ShopApi extends Api {
         for (JsonObject order : r.store.where("orders", "customer_id", r.get("user_id"))) {
             JsonArray files = new JsonArray();
             for (JsonElement line : order.getAsJsonArray("products")) {
-                for (JsonObject d : r.store.where("downloads", "product_id", Store.text(line.getAsJsonObject(), "product_id"))) {
+                String productId = Store.text(line.getAsJsonObject(), "product_id");
+                for (JsonObject d : r.store.where("downloads", "product_id", productId)) {
                     files.add(obj("name", Store.text(d, "name"), "size", Store.text(d, "size"), "href", Store.text(d, "href")));
                 }
             }
             if (files.size() > 0) {
-                list.add(obj("order_id", Store.text(order, "order_id"), "date_added", Store.text(order, "date_added"), "files", files));
+                list.add(obj("order_id", Store.text(order, "order_id"), "date_added", Store.text(order, "date_added"),
+                        "files", files));
             }
         }
         return ok("Downloads", obj("downloads", list));

@@ -119,7 +119,8 @@ public class ShopCatalogTest extends ShopCase {
             app().getSharedPreferences("krishi", 0).edit().putString("lan", "hi").commit();
             Main_Activity main = home();
             click(main, R.id.textService);
-            assertEquals("हाइब्रिड टमाटर बीज", rows(view(main, R.id.recycler_viewMarketplace), R.id.textName).get(0));
+            RecyclerView grid = view(main, R.id.recycler_viewMarketplace);
+            assertEquals("हाइब्रिड टमाटर बीज", rows(grid, R.id.textName).get(0));
             drawer(main, 5);
             assertEquals(Arrays.asList("गेहूं बीज HD-2967", "नैपसैक स्प्रेयर 16 लीटर"),
                     rows(view(main, R.id.recycler_view), R.id.textName));

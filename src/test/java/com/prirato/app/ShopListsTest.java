@@ -64,7 +64,8 @@ public class ShopListsTest extends ShopCase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://seeds.example/sale", open.getDataString());
-        waitFor("the view counted", () -> Store.text(backend.store.find("ads", "advertisement_id", "1"), "total_view").equals("1"));
+        waitFor("the view counted", () -> Store.text(backend.store.find("ads", "advertisement_id", "1"), "total_view")
+                .equals("1"));
         assertEquals("0", Store.text(backend.store.find("ads", "advertisement_id", "2"), "total_view"));
     }
 
