@@ -69,7 +69,7 @@ public class ChatTest extends AppCase {
     public void partnersOnBothSidesAndAMessageSentByOneShowsOnTheOther() {
         JsonArray lines = new JsonArray();
         lines.add(Api.obj("product_id", "9", "seller_id", "2"));
-        backend.store.table("orders").add(Api.obj("order_id", "1", "customer_id", "1", "products", lines));
+        backend.store.insert("orders", "order_id", Api.obj("customer_id", "1", "products", lines));
         logIn("customers", "ravi@example.com");
         Main_Activity home = launch(Main_Activity.class);
         RecyclerView sellers = partners(home);
