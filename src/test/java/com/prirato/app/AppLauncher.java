@@ -84,7 +84,8 @@ public class AppLauncher extends AppCase {
             default:
                 throw new IllegalArgumentException("unknown step " + action);
         }
-        settle();
+        // a user looks at the screen a moment: animations (the drawer's) and short delays run out
+        idleFor(1000);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
         return next != null && next.getComponent() != null ? start(next) : activity;
