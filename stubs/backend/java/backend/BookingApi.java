@@ -3,9 +3,311 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
 class BookingApi extends Api {
 
     @Override
     void register(Backend backend) {
+        // seller
+        backend.seller("/booking/list", this::sellerMachines);
+        backend.seller("/booking/add", this::addMachine);
+        backend.seller("/booking/edit", this::editMachine);
+        backend.seller("/booking/delete", this::deleteMachine);
+        backend.seller("/booking/category", this::sellerCategories);
+        backend.seller("/booking/view", this::viewMachine);
+        backend.seller("/booking/bookingRequests", this::bookingRequests);
+        backend.seller("/booking/bookingRequestsView", this::bookingRequestView);
+        backend.seller("/booking/bookingResponse", this::bookingResponse);
+        backend.seller("/booking/sendInvoice", this::sendInvoice);
+        backend.seller("/booking/bookingReviews", this::bookingReviews);
+        // The seller's cancel comes on the buyer base. At the merge the buyer part's
+        // /booking/cancelBooking handler starts with: if (r.has("seller_id")) return cancelBySeller(r);
+        // and this line goes.
+        backend.buyer("/booking/cancelBooking", this::cancelBySeller);
+    }
+
+    // seller
+
+    /** The machine fields a seller sends on add and edit, as the machines table names them. */
+    private static final String[] MACHINE_FIELDS = {"category_id", "machinery_name", "machinery_detail", "company_name",
+            "company_detail", "license_number", "area", "cost_amount", "cost_type", "contact_person", "contact_number",
+            "timming", "location", "latitude", "longitude"};
+
+    private static final String[] STATUS_NAMES = {"Requested", "Accepted", "Invoice sent", "Rejected", "Cancelled"};
+
+    private JsonObject sellerMachines(Request r) {
+        JsonArray data = new JsonArray();
+        for (JsonObject m : r.store.where("machines", "seller_id", r.get("seller_id"))) {
+            data.add(obj("booking_id", Store.text(m, "booking_id"), "machinery_name", Store.text(m, "machinery_name"),
+                    "image", Store.text(m, "image"), "cost_amount", Store.text(m, "cost_amount"),
+                    "cost_type", Store.text(m, "cost_type"), "company_name", Store.text(m, "company_name"),
+                    "location", Store.text(m, "location")));
+        }
+        return ok("Machinery list", data);
+    }
+
+    private JsonObject addMachine(Request r) {
+        if (r.store.find("sellers", "seller_id", r.get("seller_id")) == null) {
+            return fail("Seller not found");
+        }
+        if (!r.files.containsKey("image")) {
+            return fail("Select a machine image");
+        }
+        JsonObject machine = new JsonObject();
+        machine.addProperty("seller_id", r.get("seller_id"));
+        machine.add("additional_image", new JsonArray());
+        machine.addProperty("rating", "0");
+        machine.addProperty("status", "1");
+        setMachineFields(r, machine);
+        r.store.insert("machines", "booking_id", machine);
+        return ok("Machinery added successfully", null);
+    }
+
+    private JsonObject editMachine(Request r) {
+        JsonObject machine = ownMachine(r);
+        if (machine == null) {
+            return fail("Machine not found");
+        }
+        for (String id : r.get("remove_image").split(",")) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement image : machine.getAsJsonArray("additional_image")) {
+                if (!Store.text(image.getAsJsonObject(), "booking_images_id").equals(id.trim())) {
+                    kept.add(image);
+                }
+            }
+            machine.add("additional_image", kept);
+        }
+        setMachineFields(r, machine);
+        return ok("Machinery updated successfully", null);
+    }
+
+    /** Copies the sent fields; a main image replaces the old one; extra images are added. */
+    private void setMachineFields(Request r, JsonObject machine) {
+        for (String field : MACHINE_FIELDS) {
+            machine.addProperty(field, r.get(field));
+        }
+        long imageId = 0;
+        for (JsonObject m : r.store.table("machines")) {
+            for (JsonElement image : m.getAsJsonArray("additional_image")) {
+                imageId = Math.max(imageId, Long.parseLong(Store.text(image.getAsJsonObject(), "booking_images_id")));
+            }
+        }
+        for (Map.Entry<String, String> file : r.files.entrySet()) {
+            if (file.getKey().equals("image")) {
+                machine.addProperty("image", file.getValue());
+            } else if (file.getKey().startsWith("additional_image")) {
+                machine.getAsJsonArray("additional_image").add(obj("booking_images_id",
+                        String.valueOf(++imageId), "image", file.getValue()));
+            }
+        }
+    }
+
+    /** The seller's machine named by booking_id, or null. */
+    private static JsonObject ownMachine(Request r) {
+        JsonObject machine = r.store.find("machines", "booking_id", r.get("booking_id"));
+        return machine != null && Store.text(machine, "seller_id").equals(r.get("seller_id")) ? machine : null;
+    }
+
+    private JsonObject deleteMachine(Request r) {
+        JsonObject machine = ownMachine(r);
+        if (machine == null) {
+            return fail("Machine not found");
+        }
+        r.store.remove("machines", machine);
+        return ok("Machinery deleted successfully", null);
+    }
+
+    private JsonObject sellerCategories(Request r) {
+        JsonArray data = new JsonArray();
+        for (JsonObject c : r.store.where("machine_categories", "status", "1")) {
+            data.add(obj("category_id", Store.text(c, "category_id"), "category_name", Store.text(c, "category_name"),
+                    "created_at", Store.text(c, "created_at"), "updated_at", Store.text(c, "updated_at"),
+                    "status", Store.text(c, "status")));
+        }
+        return ok("Category list", data);
+    }
+
+    private JsonObject viewMachine(Request r) {
+        JsonObject machine = ownMachine(r);
+        if (machine == null) {
+            return fail("Machine not found");
+        }
+        JsonObject data = new JsonObject();
+        for (String field : MACHINE_FIELDS) {
+            data.addProperty(field, Store.text(machine, field));
+        }
+        data.addProperty("image", Store.text(machine, "image"));
+        data.add("additional_image", machine.getAsJsonArray("additional_image").deepCopy());
+        return ok("Machinery detail", data);
+    }
+
+    /** The seller's booking requests, newest first. */
+    private JsonObject bookingRequests(Request r) {
+        List<JsonObject> requests = new ArrayList<>(r.store.where("booking_requests", "seller_id", r.get("seller_id")));
+        requests.sort((a, b) -> Long.compare(Long.parseLong(Store.text(b, "booking_user_id")), Long.parseLong(Store.text(a, "booking_user_id"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject b : requests) {
+            JsonObject machine = machineOf(r.store, b);
+            JsonObject customer = r.store.find("customers", "customer_id", Store.text(b, "customer_id"));
+            data.add(obj("booking_id", Store.text(b, "booking_id"), "booking_user_id", Store.text(b, "booking_user_id"),
+                    "machinery_name", Store.text(machine, "machinery_name"),
+                    "username", customer == null ? "" : Store.text(customer, "firstname") + " " + Store.text(customer, "lastname"),
+                    "booking_status", statusName(b), "created_at", Store.text(b, "created_at"),
+                    "delivery_time", Store.text(b, "delivery_time"), "image", Store.text(machine, "image")));
+        }
+        return ok("Booking requests", data);
+    }
+
+    private JsonObject bookingRequestView(Request r) {
+        JsonObject b = ownRequest(r);
+        if (b == null) {
+            return fail("Booking request not found");
+        }
+        JsonObject machine = machineOf(r.store, b);
+        JsonObject invoice = b.has("invoice") ? b.getAsJsonObject("invoice").deepCopy() : obj("status", "0");
+        return ok("Booking request", obj("booking_user_id", Store.text(b, "booking_user_id"),
+                "machinery_name", Store.text(machine, "machinery_name"), "created_at", Store.text(b, "created_at"),
+                "delivery_time", Store.text(b, "delivery_time"), "booking_status", statusName(b),
+                "type", Store.text(b, "type"), "area_or_hour", Store.text(b, "area_or_hour"),
+                "cost_type", Store.text(machine, "cost_type"), "cost_amount", Store.text(machine, "cost_amount"),
+                "delivery_location", Store.text(b, "delivery_location"), "location", Store.text(machine, "location"),
+                "company_name", Store.text(machine, "company_name"), "company_detail", Store.text(machine, "company_detail"),
+                "license_number", Store.text(machine, "license_number"), "contact_person", Store.text(b, "contact_person"),
+                "contact_number", Store.text(b, "contact_number"), "comment", Store.text(b, "comment"),
+                "total_cost", amountText(totalCost(machine, b)), "image", Store.text(machine, "image"),
+                "status", Store.text(b, "status"), "invoice", invoice));
+    }
+
+    /** Accept ("1") or reject ("3") a request that is still waiting for an answer. */
+    private JsonObject bookingResponse(Request r) {
+        JsonObject b = ownRequest(r);
+        String answer = r.get("response_type");
+        if (b == null) {
+            return fail("Booking request not found");
+        }
+        if (!answer.equals("1") && !answer.equals("3")) {
+            return fail("Unknown response");
+        }
+        if (!Store.text(b, "status").equals("0")) {
+            return fail("This booking request has already been answered");
+        }
+        b.addProperty("status", answer);
+        return ok(answer.equals("1") ? "Booking request accepted" : "Booking request rejected", null);
+    }
+
+    /** The invoice of an accepted request: the hire cost, and the extra cost when one is given. */
+    private JsonObject sendInvoice(Request r) {
+        JsonObject b = ownRequest(r);
+        if (b == null) {
+            return fail("Booking request not found");
+        }
+        if (!Store.text(b, "status").equals("1")) {
+            return fail("An invoice can only be sent for an accepted booking");
+        }
+        double extra;
+        try {
+            extra = r.get("extra_cost").trim().isEmpty() ? 0 : Double.parseDouble(r.get("extra_cost").trim());
+        } catch (NumberFormatException e) {
+            return fail("Enter a valid extra cost");
+        }
+        JsonObject machine = machineOf(r.store, b);
+        long invoiceId = 0, lineId = 0;
+        for (JsonObject other : r.store.table("booking_requests")) {
+            if (other.has("invoice")) {
+                JsonObject inv = other.getAsJsonObject("invoice");
+                invoiceId = Math.max(invoiceId, Long.parseLong(Store.text(inv, "booking_user_invoice_id")));
+                for (JsonElement line : inv.getAsJsonArray("invoice_total")) {
+                    lineId = Math.max(lineId, Long.parseLong(Store.text(line.getAsJsonObject(), "booking_user_invoice_amount_id")));
+                }
+            }
+        }
+        String id = String.valueOf(invoiceId + 1);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        double hire = totalCost(machine, b);
+        JsonArray lines = new JsonArray();
+        lines.add(obj("booking_user_invoice_amount_id", String.valueOf(++lineId), "booking_user_invoice_id", id,
+                "amount", amountText(hire), "description", "Hire of " + Store.text(machine, "machinery_name"), "created_date", today));
+        if (extra != 0) {
+            String info = r.get("additional_info").trim();
+            lines.add(obj("booking_user_invoice_amount_id", String.valueOf(++lineId), "booking_user_invoice_id", id,
+                    "amount", amountText(extra), "description", info.isEmpty() ? "Additional cost" : info, "created_date", today));
+        }
+        b.add("invoice", obj("booking_user_invoice_id", id, "status", "0", "amount", amountText(hire + extra), "invoice_total", lines));
+        b.addProperty("status", "2");
+        return ok("Invoice sent", null);
+    }
+
+    /** The reviews buyers left on the seller's machines, newest first. */
+    private JsonObject bookingReviews(Request r) {
+        JsonArray reviews = new JsonArray();
+        List<JsonObject> rows = new ArrayList<>(r.store.table("machine_reviews"));
+        rows.sort((a, b) -> Store.text(b, "date_added").compareTo(Store.text(a, "date_added")));
+        for (JsonObject review : rows) {
+            JsonObject machine = r.store.find("machines", "booking_id", Store.text(review, "booking_id"));
+            if (machine != null && Store.text(machine, "seller_id").equals(r.get("seller_id"))) {
+                reviews.add(obj("author", Store.text(review, "author"), "machinery_name", Store.text(machine, "machinery_name"),
+                        "rating", Store.text(review, "rating"), "text", Store.text(review, "text"),
+                        "status", Store.text(review, "status"), "date_added", Store.text(review, "date_added"),
+                        "edit", Store.text(review, "edit")));
+            }
+        }
+        return ok("Booking reviews", obj("reviews", reviews));
+    }
+
+    /**
+     * The seller's cancel of a booking request (its form carries seller_id where the buyer's
+     * carries user_id). A rejected, cancelled or paid booking stays as it is.
+     */
+    JsonObject cancelBySeller(Request r) {
+        JsonObject b = ownRequest(r);
+        if (b == null) {
+            return fail("Booking request not found");
+        }
+        String status = Store.text(b, "status");
+        boolean paid = b.has("invoice") && Store.text(b.getAsJsonObject("invoice"), "status").equals("1");
+        if (status.equals("3") || status.equals("4") || paid) {
+            return fail("This booking can no longer be cancelled");
+        }
+        b.addProperty("status", "4");
+        return ok("Booking cancelled", null);
+    }
+
+    /** The seller's booking request named by booking_user_id, or null. */
+    private static JsonObject ownRequest(Request r) {
+        JsonObject b = r.store.find("booking_requests", "booking_user_id", r.get("booking_user_id"));
+        return b != null && Store.text(b, "seller_id").equals(r.get("seller_id")) ? b : null;
+    }
+
+    private static JsonObject machineOf(Store store, JsonObject booking) {
+        JsonObject machine = store.find("machines", "booking_id", Store.text(booking, "booking_id"));
+        return machine != null ? machine : new JsonObject();
+    }
+
+    private static String statusName(JsonObject b) {
+        if (b.has("invoice") && Store.text(b.getAsJsonObject("invoice"), "status").equals("1")) {
+            return "Paid";
+        }
+        int status = Integer.parseInt(Store.text(b, "status"));
+        return status >= 0 && status < STATUS_NAMES.length ? STATUS_NAMES[status] : "";
+    }
+
+    /** cost_amount x area_or_hour, or cost_amount alone for a fixed price. */
+    private static double totalCost(JsonObject machine, JsonObject b) {
+        double cost = Double.parseDouble("0" + Store.text(machine, "cost_amount"));
+        return Store.text(machine, "cost_type").equals("0") ? cost : cost * Double.parseDouble("0" + Store.text(b, "area_or_hour"));
+    }
+
+    /** A number as text: "4000" or "4250.5". */
+    static String amountText(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(Math.round(value * 100) / 100.0);
     }
 }

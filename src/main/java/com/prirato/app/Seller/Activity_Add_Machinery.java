@@ -195,17 +195,17 @@ public class Activity_Add_Machinery extends Activity implements View.OnClickList
         back.setOnClickListener(this);
         edtCategory.setOnClickListener(this);
 
-        // cost_type follows the checked button's label, compared ignoring case: "per hour" gives
-        // 2, "per acre" gives 1, anything else gives 0. Changing the label text changes the value
-        // sent.
+        // cost_type follows the checked button's label, in English or Hindi, compared ignoring
+        // case: "per hour" gives 2, "per acre" gives 1, anything else gives 0. Changing the label
+        // text changes the value sent.
         radioGroup_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 int selectedId = group.getCheckedRadioButtonId();
                 gendeRradioButton = (RadioButton) findViewById(selectedId);
-                if (gendeRradioButton.getText().toString().equalsIgnoreCase("per hour")) {
+                if (gendeRradioButton.getText().toString().equalsIgnoreCase("per hour") || gendeRradioButton.getText().toString().equalsIgnoreCase("प्रति घंटा")) {
                     cost_type = 2;
-                } else if (gendeRradioButton.getText().toString().equalsIgnoreCase("per acre")) {
+                } else if (gendeRradioButton.getText().toString().equalsIgnoreCase("per acre") || gendeRradioButton.getText().toString().equalsIgnoreCase("प्रति एकड़")) {
                     cost_type = 1;
                 } else {
                     cost_type = 0;

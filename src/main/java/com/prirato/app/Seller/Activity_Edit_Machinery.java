@@ -306,8 +306,8 @@ public class Activity_Edit_Machinery extends Activity implements
                 }
             }
 
-            // textSelectPath is filled only by the image picker result, so this check needs a main
-            // image picked on this screen. The image shown from the server does not fill it.
+            // textSelectPath holds the server's main image until a new pick replaces it, so this
+            // check only stops a listing that has no main image at all.
             if (textSelectPath.getText().toString().trim().equalsIgnoreCase("")) {
                 MarsApplication.showAlertDialog(Activity_Edit_Machinery.this, getResources().getString(R.string.select_machine_image), false);
             } else if (edtName.getText().toString().trim().equalsIgnoreCase("")) {
@@ -560,7 +560,8 @@ public class Activity_Edit_Machinery extends Activity implements
 
         mRequest.start();
 
-        // Validation has already rejected an empty path, so this points at the picked main image.
+        // The picked main image; with no new pick it holds the server's URL and is not read,
+        // because imageChange is false.
         File sourceFile = new File(textSelectPath.getText().toString().trim() + "");
         // Uploading the machine details and images to the server.
         mMultiPartRequest = new MultiPartRequestEdit_Machine(
@@ -739,6 +740,7 @@ public class Activity_Edit_Machinery extends Activity implements
                         this.cost_type = 0;
                     }
 
+                    textSelectPath.setText(jsonObject.getString("image"));
                     if (jsonObject.getString("image") != null) {
                         //Load images using universal image loader library.
                         imageLoader.displayImage(jsonObject.getString("image"), imgSelect, new SimpleImageLoadingListener() {

@@ -154,8 +154,11 @@ public class Activity_MachineLocation extends FragmentActivity implements OnMapR
 
         } else {
 
-            // Add a marker at the passed location and move the camera
-            LatLng sydney = new LatLng(Double.parseDouble(lat1), Double.parseDouble(lon1));
+            // Add a marker at the passed location and move the camera; until a drag or search,
+            // that point is what Save writes back.
+            lat = Double.parseDouble(lat1);
+            lon = Double.parseDouble(lon1);
+            LatLng sydney = new LatLng(lat, lon);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, DEFAULT_ZOOM));
             marker1 = mMap.addMarker(new MarkerOptions().position(sydney).title("").draggable(true));
             txt_location_name.setText(location_name);
@@ -250,7 +253,8 @@ public class Activity_MachineLocation extends FragmentActivity implements OnMapR
             case R.id.img_save:
 
                 // This writes straight into the target screen's static views. lat and lon hold
-                // whatever the last fix, drag or search left.
+                // the marker's first point (the fix in Add, the passed point in Edit) or whatever
+                // a later drag or search left.
                 if (from.equalsIgnoreCase("Add")) {
 
                     Activity_Add_Machinery.txt_location.setText(txt_location_name.getText().toString());

@@ -233,7 +233,7 @@ public class MachineBookingDetail_Activity_Seller extends Activity implements On
                     txt_send_invoice.setVisibility(View.GONE);
                 }
                 if (status.equalsIgnoreCase("2")) {
-                    txt_invoice.setVisibility(View.GONE);
+                    txt_invoice.setVisibility(View.VISIBLE);
                 } else {
                     txt_invoice.setVisibility(View.GONE);
                 }

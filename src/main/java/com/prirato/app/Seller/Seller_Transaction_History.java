@@ -62,6 +62,9 @@ public class Seller_Transaction_History extends Fragment {
         // Clears the stored "carttotal" value each time this view is created.
         AppPreferences.putStringIntoStore("carttotal", "");
 
+        // A view re-created from the back stack starts again from the first page.
+        pList.clear();
+        page = 1;
         init(rootView);
         // Runs after init because parsingResponse notifies mAdapter, which must exist by then.
         callProductData(page + "");
@@ -97,6 +100,7 @@ public class Seller_Transaction_History extends Fragment {
             dataToSend.add(new BasicNameValuePair("seller_id", "" + MarsApplication.mUserBean.getId()));
             // Sends an empty token when no "api_token" has been stored.
             dataToSend.add(new BasicNameValuePair("token", "" + sharedPreferences.getString("api_token", "")));
+            dataToSend.add(new BasicNameValuePair("page", page));
             Log.e("the send data ",""+dataToSend);
             WebServiceHandler webServiceHandler = new WebServiceHandler();
             webServiceHandler.ClearAll();
@@ -135,7 +139,7 @@ public class Seller_Transaction_History extends Fragment {
             // in at index 10.
             mAdapter.notifyItemInserted(pList.size() - 1);
 
-            // After one second the placeholder is removed and page is advanced.
+            // After one second the placeholder is removed, and the next page is asked for.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -145,6 +149,7 @@ public class Seller_Transaction_History extends Fragment {
                     // size goes from 11 to 10, so row 10 is reported removed.
                     mAdapter.notifyItemRemoved(pList.size());
                     page++;
+                    callProductData(page + "");
                 }
             }, 1000);
         }
@@ -181,11 +186,14 @@ public class Seller_Transaction_History extends Fragment {
                     p.setQuatity(jsonObjectP.getString("commission"));
                     p.setTotal(jsonObjectP.getString("amount"));
                     p.setImage(jsonObjectP.getString("description"));
-                    // Rows are appended and never cleared, so each successful response adds to
-                    // what is already shown.
+                    // Each page's rows are appended to those already shown.
                     pList.add(p);
                 }
                 mAdapter.notifyDataSetChanged();
+                // A page with rows lets the next scroll to the end ask for the page after it.
+                if (jsonArray.length() > 0) {
+                    mAdapter.setLoaded();
+                }
             } else {
                 MarsApplication.showAlertDialog(getActivity(), jsonObject.optString("msg"), false);
             }
