@@ -26,7 +26,6 @@ public class SellerBookingsTest extends SellerMachineCase {
             home = home();
             drawer(home, 4);
         }
-        idleFor(1000); // apart from the last tap, or it counts as a double tap
         tapRow(view(home, R.id.recycler_view), row);
         return next(home);
     }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.prirato.app.Seller.Activity_Add_Machinery;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
 import java.util.ArrayList;
@@ -227,10 +226,11 @@ public class SellerMachineryTest extends SellerMachineCase {
     }
 
     @Test
-    @Config(qualifiers = "hi")
     public void eachMissingFieldGetsItsCodedMessageWithNoCallAndHindiCostTypesAreKept() throws Exception {
-        home();
-        Activity_Add_Machinery form = launch(Activity_Add_Machinery.class);
+        app().getSharedPreferences("krishi", 0).edit().putString("lan", "hi").commit(); // as the language switch leaves it
+        machinery();
+        click(home, R.id.add);
+        Activity form = next(home);
         assertEquals(form.getString(R.string.select_machine_image), save(form));
         click(form, R.id.imgSelect);
         pick(form, picture("harvester.png"));
