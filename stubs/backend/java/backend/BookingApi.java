@@ -265,17 +265,15 @@ class BookingApi extends Api {
 
     /**
      * The seller's cancel of a booking request (its form carries seller_id where the buyer's
-     * carries user_id). A rejected, cancelled or paid booking stays as it is.
+     * carries user_id): as for the buyer, only before an invoice, a rejection or a cancel.
      */
     JsonObject cancelBySeller(Request r) {
         JsonObject b = ownRequest(r);
         if (b == null) {
             return fail("Booking request not found");
         }
-        String status = Store.text(b, "status");
-        boolean paid = b.has("invoice") && Store.text(b.getAsJsonObject("invoice"), "status").equals("1");
-        if (status.equals("3") || status.equals("4") || paid) {
-            return fail("This booking can no longer be cancelled");
+        if (!Store.text(b, "status").equals("0") && !Store.text(b, "status").equals("1")) {
+            return fail("This booking can no longer be cancelled.");
         }
         b.addProperty("status", "4");
         return ok("Booking cancelled", null);

@@ -21,7 +21,8 @@ class SellerApi extends Api {
 
     /**
      * A seller's transactions: the order lines of its products in the orders table, one row per
-     * order, newest first, less the commission of the seller's plan (transaction_commission),
+     * order, newest first, less the commission of the seller's plan (the membership_plans row
+     * whose commission_id is the seller's seller_group_id, commission as "5%"; none: 0),
      * PAGE_SIZE rows a page.
      */
     static class Transactions {
@@ -36,8 +37,8 @@ class SellerApi extends Api {
             if (seller == null) {
                 return fail("Seller not found");
             }
-            JsonObject plan = r.store.find("transaction_commission", "seller_group_id", Store.text(seller, "seller_group_id"));
-            double rate = plan == null ? 0 : Double.parseDouble(Store.text(plan, "percent"));
+            JsonObject plan = r.store.find("membership_plans", "commission_id", Store.text(seller, "seller_group_id"));
+            double rate = plan == null ? 0 : Double.parseDouble(Store.text(plan, "commission").replace("%", "").trim());
             List<JsonObject> orders = new ArrayList<>(r.store.table("orders"));
             orders.sort((a, b) -> Store.text(b, "date_added").compareTo(Store.text(a, "date_added")));
             JsonArray rows = new JsonArray();

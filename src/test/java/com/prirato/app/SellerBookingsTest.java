@@ -115,7 +115,7 @@ public class SellerBookingsTest extends SellerMachineCase {
         detail = open(0);
         assertEquals("Cancelled", text(detail, R.id.txt_status));
         click(detail, R.id.txt_cancel_booking);
-        assertEquals("This booking can no longer be cancelled", popup());
+        assertEquals("This booking can no longer be cancelled.", popup());
 
         // a request the buyer cancels while the seller has it open
         JsonObject other = booking("3", "2", "1", "2", "0");

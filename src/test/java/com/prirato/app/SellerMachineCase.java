@@ -14,8 +14,18 @@ import java.util.List;
 
 import backend.Api;
 
+import org.junit.Before;
+
 /** A logged-in seller (Meena) on her home screen, with helpers for the seller's lists. */
 abstract class SellerMachineCase extends AppCase {
+
+    /** The buyers' past bookings, reviews and orders are each test's own. */
+    @Before
+    public void noPastActions() {
+        backend.store.table("booking_requests").clear();
+        backend.store.table("machine_reviews").clear();
+        backend.store.table("orders").clear();
+    }
 
     protected Seller_Main_Activity home() {
         JsonObject seller = logIn("sellers", "meena@example.com");

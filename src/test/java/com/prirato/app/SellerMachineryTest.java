@@ -228,7 +228,7 @@ public class SellerMachineryTest extends SellerMachineCase {
     @Test
     public void eachMissingFieldGetsItsCodedMessageWithNoCallAndHindiCostTypesAreKept() throws Exception {
         app().getSharedPreferences("krishi", 0).edit().putString("lan", "hi").commit(); // as the language switch leaves it
-        machinery();
+        int machines = machinery().getAdapter().getItemCount();
         click(home, R.id.add);
         Activity form = next(home);
         assertEquals(form.getString(R.string.select_machine_image), save(form));
@@ -245,7 +245,7 @@ public class SellerMachineryTest extends SellerMachineCase {
         assertEquals(form.getString(R.string.enter_contact_person), save(form));
         fillContact(form);
         assertEquals(form.getString(R.string.select_machine_locarion), save(form));
-        assertEquals(3, backend.store.table("machines").size());
+        assertEquals(machines, backend.store.where("machines", "seller_id", "1").size());
 
         click(map(form, 22.9920, 72.3810), R.id.img_save);
         save(form);

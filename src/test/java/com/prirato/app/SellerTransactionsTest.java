@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
 import org.junit.Test;
@@ -36,6 +37,9 @@ public class SellerTransactionsTest extends SellerMachineCase {
             order(day, day, day == 12 ? 1 : 0);
         }
         order(13, 0, 2);
+        // Meena's plan takes 10 %
+        JsonObject plan = backend.store.insert("membership_plans", "commission_id", Api.obj("commission_name", "Test plan", "commission", "10%"));
+        backend.store.find("sellers", "seller_id", "1").add("seller_group_id", plan.get("commission_id"));
         Seller_Main_Activity home = home();
         click(home, R.id.ll_transaction);
         RecyclerView list = view(home, R.id.recycler_view);
