@@ -287,10 +287,9 @@ public class AddShippingAddress extends Activity {
                 // stored, and finish is skipped.
                 JSONObject data = jsonObject1.getJSONObject("data");
                 if (typeIntent.equalsIgnoreCase("ship")){
-                    // address_id in the "krishi" preferences is written here only when
-                    // AppPreferences reports none. Later addresses replace it only through the
-                    // default check below.
-                    if (AppPreferences.getStringFromStore("address_id").equalsIgnoreCase("")){
+                    // address_id in the "krishi" preferences is written here only when none is
+                    // stored yet. Later addresses replace it only through the default check below.
+                    if (sharedPreferences.getString("address_id", "").equalsIgnoreCase("")){
                         sharedPreferences.edit().putString("address_id",""+data.getString("address_id")).commit();
                     }
                     AppPreferences.putStringIntoStore("shipId", data.getString("address_id"));
@@ -306,13 +305,13 @@ public class AddShippingAddress extends Activity {
 
                     AppPreferences.putStringIntoStore("user_shipping_full_address", "" + data.toString());
                 }else {
-                    if (AppPreferences.getStringFromStore("address_id").equalsIgnoreCase("")){
+                    if (sharedPreferences.getString("address_id", "").equalsIgnoreCase("")){
                         sharedPreferences.edit().putString("address_id",""+data.getString("address_id")).commit();
                     }
 
                     AppPreferences.putStringIntoStore("shipId", data.getString("address_id"));
                     AppPreferences.putStringIntoStore("user_billing_address", data.getString("address_1"));
-                    AppPreferences.putStringIntoStore("user_billing_city", data.getString("address_2"));
+                    AppPreferences.putStringIntoStore("user_billing_city", data.getString("city"));
                     AppPreferences.putStringIntoStore("user_billing_city_id", data.getString("zone_id"));
                     AppPreferences.putStringIntoStore("user_billing_state", data.getString("zone"));
                     AppPreferences.putStringIntoStore("user_billing_state_id", data.getString("country_id"));
@@ -415,9 +414,14 @@ public class AddShippingAddress extends Activity {
             String returnString = data.getStringExtra("MESSAGE");
             Log.e("message", returnString + "");
 
-            // "2" marks a city pick. The country text is refreshed on every result.
+            // "2" marks a city pick; "1" a country pick, whose zone must then be picked anew. The
+            // country text is refreshed on every result.
             if (returnString.equalsIgnoreCase("2")) {
                 state.setText(AppPreferences.getStringFromStore("city"));
+            } else if (returnString.equalsIgnoreCase("1")) {
+                state.setText("");
+                cityId = "";
+                AppPreferences.putStringIntoStore("cityId", "");
             }
             country.setText(AppPreferences.getStringFromStore("state"));
             Log.e("cityid", cityId + " ," + AppPreferences.getStringFromStore("city"));

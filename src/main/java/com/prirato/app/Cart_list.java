@@ -200,6 +200,7 @@ public class Cart_list extends Activity {
 
         AppPreferences.putStringIntoStore("cashon_status", "");
         AppPreferences.putStringIntoStore("PREF_KEY_SPLASH_ShippingCost", "");
+        AppPreferences.putStringIntoStore("shipcharge", "");
 
         AppPreferences.putStringIntoStore("shipping_object", "");
         AppPreferences.putStringIntoStore("billing_object", "");
@@ -209,6 +210,12 @@ public class Cart_list extends Activity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(questionreceiver);
+        super.onDestroy();
     }
 
     private void loadData(String from, String Name) {

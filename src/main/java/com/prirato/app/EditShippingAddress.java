@@ -107,8 +107,13 @@ public class EditShippingAddress extends Activity {
 		zipcode.setText(jobj.getString("postcode"));
 		country.setText(jobj.getString("country"));
 		// stateId carries country_id and cityId carries zone_id, matching how LoadData posts them.
+		// They go into the store too (with the country's name), where the zone picker and the
+		// rereads below take them from.
 		stateId = jobj.getString("country_id");
 		cityId = jobj.getString("zone_id");
+		AppPreferences.putStringIntoStore("stateId", stateId);
+		AppPreferences.putStringIntoStore("cityId", cityId);
+		AppPreferences.putStringIntoStore("state", jobj.getString("country"));
 		} catch (Exception e) {
 			Log.e("the exe ",""+e);
 		}
@@ -363,8 +368,8 @@ public class EditShippingAddress extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The ids are reloaded from the store whatever the resultCode is. MESSAGE "2" marks a city
-		// pick, which is shown in the state view. The country view is always refreshed from the
-		// stored "state".
+		// pick, which is shown in the state view; "1" a country pick, whose zone must then be picked
+		// anew. The country view is always refreshed from the stored "state".
 		if(requestCode==2){
 			cityId=AppPreferences.getStringFromStore("cityId");
 			stateId=AppPreferences.getStringFromStore("stateId");
@@ -373,7 +378,11 @@ public class EditShippingAddress extends Activity {
 			if(msg.equalsIgnoreCase("2")){
 				state.setText(AppPreferences.getStringFromStore("city"));
 			}
-			msg.equalsIgnoreCase("1");
+			else if(msg.equalsIgnoreCase("1")){
+				state.setText("");
+				cityId="";
+				AppPreferences.putStringIntoStore("cityId", "");
+			}
 			country.setText(AppPreferences.getStringFromStore("state"));
 			Log.e("cityid",cityId+" ,"+AppPreferences.getStringFromStore("city"));
 			Log.e("stateid",stateId+" ,"+AppPreferences.getStringFromStore("state"));

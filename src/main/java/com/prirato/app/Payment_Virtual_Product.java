@@ -181,7 +181,7 @@ public class Payment_Virtual_Product extends Activity {
                 txnsResp = responsePG.split("\\|");
 
                 // VALUE FOR TXN RESPONSE
-                if(allResp.length > 2){
+                if(allResp.length > 12){
                     String ag_id = allResp[0];
                     me_id = allResp[1];
                     order_no = allResp[2];
@@ -234,7 +234,7 @@ public class Payment_Virtual_Product extends Activity {
         }
     }
     public String transactionDetails(){
-        String amount = rate.getText().toString().trim().substring(1);
+        String amount = rate.getText().toString().trim().substring(1).replace(",", "");
         Log.e("The price ", ""+amount);
         order_no = "KS_"+MarsApplication.mUserBean.getId()+"_"+System.currentTimeMillis()+"_"+gen();
         Log.e("The Order ", ""+amount);

@@ -105,6 +105,11 @@ public class Order_History_Adapter extends RecyclerView.Adapter {
         this.onLoadMoreListener = onLoadMoreListener;
     }
 
+    /** Lets the next scroll near the end ask for more rows again. */
+    public void setLoaded() {
+        loading = false;
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView orderId, date, name, status, products, total;
 

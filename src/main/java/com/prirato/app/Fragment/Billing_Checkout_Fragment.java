@@ -180,9 +180,10 @@ public class Billing_Checkout_Fragment extends Fragment {
 
                         // The whole flat object is stored as JSON text and later sent as
                         // shipping_method by sendCoupan. Its code goes to cashon_status, which the
-                        // proceed button requires.
+                        // proceed button requires, and its cost text to shipcharge.
                         AppPreferences.putStringIntoStore("PREF_KEY_SPLASH_ShippingCost", "" + jo2);
                         AppPreferences.putStringIntoStore("cashon_status", "" + jo2.getString("code"));
+                        AppPreferences.putStringIntoStore("shipcharge", "" + jo2.getString("text"));
 
                         // Picking a method recalculates the cart even with an empty coupon field,
                         // so totals include that shipping. The coupon button only sends non-empty

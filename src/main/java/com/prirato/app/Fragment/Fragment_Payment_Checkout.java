@@ -466,7 +466,7 @@ public class Fragment_Payment_Checkout extends Fragment {
 
                 allResp = response.split("\\|");
                 txnsResp=responsePG.split("\\|");
-                if(allResp.length>2)
+                if(allResp.length>12)
                 {
                     String ag_id = allResp[0];
                     String me_idd = allResp[1];

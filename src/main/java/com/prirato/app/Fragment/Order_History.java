@@ -93,8 +93,8 @@ public class Order_History extends Fragment {
 
     int page = 1;
     /**
-     * Same one-second null placeholder as a loading row, then page is advanced. Example: size 10
-     * grows to 11, shrinks to 10, index 10 is reported removed, and page goes from 1 to 2.
+     * Same one-second null placeholder as a loading row, then page is advanced and fetched. Example:
+     * size 10 grows to 11, shrinks to 10, index 10 is reported removed, and page 2 is asked for.
      */
     OnLoadMoreListener onLoadMoreListener = new OnLoadMoreListener() {
         @Override
@@ -107,6 +107,7 @@ public class Order_History extends Fragment {
                     pList.remove(pList.size() - 1);
                     mAdapter.notifyItemRemoved(pList.size());
                     page++;
+                    callProductData("" + page);
                 }
             }, 1000);
         }
@@ -116,6 +117,7 @@ public class Order_History extends Fragment {
         try {
             ArrayList list = new ArrayList<>();
             list.add(new BasicNameValuePair("key", "" + MarsApplication.URL_KEY));
+            list.add(new BasicNameValuePair("page", "" + index));
             // Buyer requests send user_id and the token; seller requests send seller_id with no
             // token.
             if (from.equalsIgnoreCase("User")) {
@@ -163,7 +165,7 @@ public class Order_History extends Fragment {
 
     /**
      * Orders are read from data.orders and appended to pList without clearing it, so each
-     * successful response adds rows.
+     * successful response adds rows; a page that adds rows lets the list ask for the next one.
      */
     public void parsingResponse(String response) {
         try {
@@ -184,6 +186,9 @@ public class Order_History extends Fragment {
                     pList.add(order);
                 }
                 mAdapter.notifyDataSetChanged();
+                if (jsonArray.length() > 0) {
+                    mAdapter.setLoaded();
+                }
             } else {
                 MarsApplication.showAlertDialog(getActivity(), jobj.optString("msg"), false);
             }

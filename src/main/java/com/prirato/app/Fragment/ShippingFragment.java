@@ -281,7 +281,7 @@ public class ShippingFragment extends Fragment {
                     if(!AppPreferences.getStringFromStore("user_shipping_zipcode").equalsIgnoreCase("")){
                         pincode.setText(AppPreferences.getStringFromStore("user_shipping_zipcode"));
                     }
-                    mobile.setText(AppPreferences.getStringFromStore("user_phone_number"));
+                    mobile.setText(sharedPreferences.getString("telephone", ""));
                     name.setText(AppPreferences.getStringFromStore("shipusername"));
 
 
@@ -311,7 +311,7 @@ public class ShippingFragment extends Fragment {
                         bill_pincode.setText(AppPreferences.getStringFromStore("user_billing_zipcode"));
                     }
 
-                    bill_mobile.setText(AppPreferences.getStringFromStore("user_phone_number"));
+                    bill_mobile.setText(sharedPreferences.getString("telephone", ""));
                     bill_name.setText(AppPreferences.getStringFromStore("user_billing_username"));
 
                 }else{
@@ -486,7 +486,7 @@ public class ShippingFragment extends Fragment {
         if(!AppPreferences.getStringFromStore("user_shipping_zipcode").equalsIgnoreCase("")){
             pincode.setText(AppPreferences.getStringFromStore("user_shipping_zipcode"));
         }
-        mobile.setText(AppPreferences.getStringFromStore("user_phone_number"));
+        mobile.setText(sharedPreferences.getString("telephone", ""));
         name.setText(AppPreferences.getStringFromStore("shipusername"));
 
 
@@ -502,7 +502,7 @@ public class ShippingFragment extends Fragment {
             bill_pincode.setText(AppPreferences.getStringFromStore("user_billing_zipcode"));
         }
 
-        bill_mobile.setText(AppPreferences.getStringFromStore("user_phone_number"));
+        bill_mobile.setText(sharedPreferences.getString("telephone", ""));
         bill_name.setText(AppPreferences.getStringFromStore("user_billing_username"));
     }
 
