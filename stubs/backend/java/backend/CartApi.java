@@ -22,7 +22,7 @@ class CartApi extends Api {
 
     @Override
     void register(Backend backend) {
-        backend.buyer("/cart/cartdetail", r -> cart(r, null));
+        backend.buyer("/cart/cartdetail", this::cart);
         backend.buyer("/cart/editcart", this::editCart);
         backend.buyer("/cart/removecart", this::removeCart);
         backend.buyer("/order/getaddress", this::addresses);
@@ -47,11 +47,8 @@ class CartApi extends Api {
 
     // ---- cart
 
-    /** The buyer's cart lines and totals (the reply of every cart path); a refusal when msg is set. */
-    private JsonObject cart(Request r, String refusal) {
-        if (refusal != null) {
-            return fail(refusal);
-        }
+    /** The buyer's cart lines and totals (the reply of every cart path). */
+    private JsonObject cart(Request r) {
         List<JsonObject> lines = r.store.where("cart", "customer_id", r.get("user_id"));
         JsonArray products = new JsonArray();
         for (JsonObject line : lines) {
@@ -70,22 +67,22 @@ class CartApi extends Api {
     private JsonObject editCart(Request r) {
         JsonObject line = cartLine(r);
         if (line == null) {
-            return cart(r, "Warning: This item is no longer in your cart.");
+            return fail("Warning: This item is no longer in your cart.");
         }
         if (integer(r.get("qty")) < 1) {
-            return cart(r, "Warning: The quantity must be at least 1.");
+            return fail("Warning: The quantity must be at least 1.");
         }
         line.addProperty("quantity", String.valueOf(integer(r.get("qty"))));
-        return cart(r, null);
+        return cart(r);
     }
 
     private JsonObject removeCart(Request r) {
         JsonObject line = cartLine(r);
         if (line == null) {
-            return cart(r, "Warning: This item is no longer in your cart.");
+            return fail("Warning: This item is no longer in your cart.");
         }
         r.store.remove("cart", line);
-        return cart(r, null);
+        return cart(r);
     }
 
     private JsonObject cartLine(Request r) {
