@@ -3,9 +3,265 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 class BookingApi extends Api {
+
+    /** Rows per page of the machinery list and the booking history. */
+    static final int PAGE = 10;
 
     @Override
     void register(Backend backend) {
+        // buyer
+        backend.buyer("/booking", this::list);
+        backend.buyer("/booking/category", r -> ok("Categories", Store.array(r.store.where("machine_categories", "status", "1"))));
+        backend.buyer("/booking/detail", this::detail);
+        backend.buyer("/booking/addBookingReview", this::addReview);
+        backend.buyer("/booking/bookingRequest", this::bookingRequest);
+        backend.buyer("/booking/bookingHistory", this::history);
+        backend.buyer("/booking/bookingHistoryView", this::historyView);
+        backend.buyer("/booking/cancelBooking", this::cancel);
+        backend.buyer("/booking/bookingPayment", this::payment);
+    }
+
+    // buyer
+
+    /**
+     * The machines for hire within the filters (price, distance in km from filter_latlong and
+     * rating as "min,max" ranges, cost type, category), sorted by distance, cost_amount, ratting
+     * or popularity (booking requests), one page.
+     */
+    private JsonObject list(Request r) {
+        String[] here = r.get("filter_latlong").split(",");
+        Map<JsonObject, Double> key = new LinkedHashMap<>();
+        for (JsonObject m : r.store.where("machines", "status", "1")) {
+            double km = km(Double.parseDouble(here[0]), Double.parseDouble(here[1]), num(m, "latitude"), num(m, "longitude"));
+            if (!within(r.get("filter_price"), num(m, "cost_amount")) || !within(r.get("filter_distance"), km)
+                    || !within(r.get("filter_ratting"), num(m, "rating"))
+                    || !r.get("filter_pricetype").isEmpty() && !r.get("filter_pricetype").equals(Store.text(m, "cost_type"))
+                    || !r.get("filter_category").isEmpty() && !r.get("filter_category").equals(Store.text(m, "category_id"))) {
+                continue;
+            }
+            JsonObject seller = r.store.find("sellers", "seller_id", Store.text(m, "seller_id"));
+            JsonObject row = obj("booking_id", m.get("booking_id"), "machinery_name", m.get("machinery_name"),
+                    "company_name", m.get("company_name"), "license_number", m.get("license_number"),
+                    "cost_amount", m.get("cost_amount"), "cost_type", m.get("cost_type"), "image", m.get("image"),
+                    "username", seller == null ? "" : Store.text(seller, "username"), "location", m.get("location"),
+                    "distance", String.format(Locale.US, "%.1f", km));
+            switch (r.get("sort")) {
+                case "cost_amount": key.put(row, num(m, "cost_amount")); break;
+                case "ratting": key.put(row, num(m, "rating")); break;
+                case "popularity": key.put(row, (double) r.store.where("booking_requests", "booking_id", Store.text(m, "booking_id")).size()); break;
+                default: key.put(row, km);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>(key.keySet());
+        Comparator<JsonObject> order = Comparator.comparingDouble(key::get);
+        rows.sort("DESC".equalsIgnoreCase(r.get("order")) ? order.reversed() : order);
+        return ok("Machinery list", Store.array(page(rows, r.get("page"))));
+    }
+
+    private JsonObject detail(Request r) {
+        JsonObject m = r.store.find("machines", "booking_id", r.get("booking_id"));
+        if (m == null) {
+            return fail("Machine not found.");
+        }
+        JsonObject category = r.store.find("machine_categories", "category_id", Store.text(m, "category_id"));
+        JsonArray images = new JsonArray();
+        for (JsonElement extra : m.getAsJsonArray("additional_image")) {
+            images.add(obj("popup", extra.getAsJsonObject().get("image")));
+        }
+        JsonArray reviews = new JsonArray();
+        for (JsonObject review : r.store.where("machine_reviews", "booking_id", Store.text(m, "booking_id"))) {
+            if (Store.text(review, "status").equals("1")) {
+                reviews.add(obj("author", review.get("author"), "text", review.get("text"),
+                        "date_added", review.get("date_added"), "rating", review.get("rating")));
+            }
+        }
+        return ok("Machine", obj("machinery_name", m.get("machinery_name"),
+                "href", r.backend.url() + "/index.php?route=product/booking&booking_id=" + Store.text(m, "booking_id"),
+                "cost_amount", m.get("cost_amount"), "rating", m.get("rating"), "company_name", m.get("company_name"),
+                "license_number", m.get("license_number"), "area", m.get("area"), "location", m.get("location"),
+                "category", category == null ? "" : Store.text(category, "category_name"), "seller_id", m.get("seller_id"),
+                "image", m.get("image"), "images", images, "machinery_detail", m.get("machinery_detail"), "reviews", reviews));
+    }
+
+    /** Stores the review (shown at once) and sets the machine's rating to the average of its reviews. */
+    private JsonObject addReview(Request r) {
+        JsonObject m = r.store.find("machines", "booking_id", r.get("booking_id"));
+        if (m == null) {
+            return fail("Machine not found.");
+        }
+        int rating = r.get("rating").matches("[0-9]+") ? Integer.parseInt(r.get("rating")) : 0;
+        if (rating < 1 || rating > 5) {
+            return fail("Warning: Please select a review rating!");
+        }
+        if (r.get("text").trim().isEmpty()) {
+            return fail("Warning: Please write a review.");
+        }
+        r.store.insert("machine_reviews", "review_id", obj("booking_id", r.get("booking_id"),
+                "customer_id", r.get("customer_id"), "author", r.get("name"), "text", r.get("text"),
+                "rating", String.valueOf(rating), "date_added", now("yyyy-MM-dd"), "status", "1"));
+        double sum = 0;
+        List<JsonObject> reviews = r.store.where("machine_reviews", "booking_id", r.get("booking_id"));
+        for (JsonObject review : reviews) {
+            sum += num(review, "rating");
+        }
+        m.addProperty("rating", String.format(Locale.US, "%.1f", sum / reviews.size()));
+        return ok("Thank you for your review.", null);
+    }
+
+    private JsonObject bookingRequest(Request r) {
+        JsonObject m = r.store.find("machines", "booking_id", r.get("booking_id"));
+        if (m == null) {
+            return fail("Machine not found.");
+        }
+        if (!r.get("area_or_hour").matches("[0-9]*\\.?[0-9]+") || Double.parseDouble(r.get("area_or_hour")) <= 0) {
+            return fail("Warning: Enter the hours or the area of land as a number.");
+        }
+        r.store.insert("booking_requests", "booking_user_id", obj("booking_id", r.get("booking_id"),
+                "customer_id", r.get("user_id"), "seller_id", m.get("seller_id"), "type", r.get("type"),
+                "area_or_hour", r.get("area_or_hour"), "delivery_time", r.get("delivery_time"),
+                "delivery_location", r.get("delivery_location"), "contact_person", r.get("contact_person"),
+                "contact_number", r.get("contact_number"), "comment", r.get("comment"), "status", "0",
+                "created_at", now("yyyy-MM-dd HH:mm:ss"), "payment_status", "0", "payment_response", ""));
+        return ok("Your booking request has been sent to the seller.", null);
+    }
+
+    /** The buyer's booking requests, newest first, one page. */
+    private JsonObject history(Request r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject b : r.store.where("booking_requests", "customer_id", r.get("user_id"))) {
+            JsonObject m = machine(r, b);
+            rows.add(0, obj("booking_id", b.get("booking_id"), "machinery_name", m.get("machinery_name"),
+                    "contact_person", b.get("contact_person"), "contact_number", b.get("contact_number"),
+                    "booking_status", status(b), "delivery_time", b.get("delivery_time"), "created_at", b.get("created_at"),
+                    "image", m.get("image"), "user_id", b.get("customer_id"), "booking_user_id", b.get("booking_user_id")));
+        }
+        return ok("Bookings", Store.array(page(rows, r.get("page"))));
+    }
+
+    private JsonObject historyView(Request r) {
+        JsonObject b = booking(r);
+        if (b == null) {
+            return fail("Booking not found.");
+        }
+        JsonObject m = machine(r, b);
+        BigDecimal total = new BigDecimal(Store.text(m, "cost_amount"));
+        if (!Store.text(m, "cost_type").equals("0")) {
+            total = total.multiply(new BigDecimal(Store.text(b, "area_or_hour")));
+        }
+        return ok("Booking", obj("invoice", b.has("invoice") ? b.get("invoice").deepCopy() : obj("status", "0"),
+                "machinery_name", m.get("machinery_name"), "booking_user_id", b.get("booking_user_id"),
+                "created_at", b.get("created_at"), "delivery_time", b.get("delivery_time"), "booking_status", status(b),
+                "type", b.get("type"), "area_or_hour", b.get("area_or_hour"), "cost_type", m.get("cost_type"),
+                "cost_amount", m.get("cost_amount"), "delivery_location", b.get("delivery_location"),
+                "location", m.get("location"), "company_name", m.get("company_name"), "company_detail", m.get("company_detail"),
+                "license_number", m.get("license_number"), "contact_person", b.get("contact_person"),
+                "contact_number", b.get("contact_number"), "comment", b.get("comment"),
+                "total_cost", total.stripTrailingZeros().toPlainString(), "image", m.get("image"), "status", b.get("status")));
+    }
+
+    /** The buyer may cancel a request the seller has not yet invoiced, rejected or seen cancelled. */
+    private JsonObject cancel(Request r) {
+        JsonObject b = booking(r);
+        if (b == null) {
+            return fail("Booking not found.");
+        }
+        if (!Store.text(b, "status").equals("0") && !Store.text(b, "status").equals("1")) {
+            return fail("This booking can no longer be cancelled.");
+        }
+        b.addProperty("status", "4");
+        return ok("Booking Cancelled", null);
+    }
+
+    /** Records the gateway's reply; the invoice is paid only when the reply's status is Successful. */
+    private JsonObject payment(Request r) {
+        JsonObject b = booking(r);
+        JsonObject invoice = b == null || !b.has("invoice") ? null : b.getAsJsonObject("invoice");
+        if (invoice == null || !Store.text(invoice, "booking_user_invoice_id").equals(r.get("booking_user_invoice_id"))) {
+            return fail("Invoice not found.");
+        }
+        boolean paid;
+        try {
+            JsonObject txn = JsonParser.parseString(r.get("payment_response")).getAsJsonObject().getAsJsonObject("txn_response");
+            paid = r.get("payment_status").equals("1") && Store.text(txn, "status").equalsIgnoreCase("Successful");
+        } catch (RuntimeException e) {
+            paid = false;
+        }
+        b.addProperty("payment_response", r.get("payment_response"));
+        b.addProperty("payment_status", paid ? "1" : "0");
+        if (paid) {
+            invoice.addProperty("status", "1");
+        }
+        return ok(paid ? "Thank you, your payment has been received." : "The payment failed: the invoice is still unpaid.", null);
+    }
+
+    /** The booking request of booking_user_id, if it is the user's. */
+    private static JsonObject booking(Request r) {
+        JsonObject b = r.store.find("booking_requests", "booking_user_id", r.get("booking_user_id"));
+        return b != null && Store.text(b, "customer_id").equals(r.get("user_id")) ? b : null;
+    }
+
+    private static JsonObject machine(Request r, JsonObject booking) {
+        JsonObject m = r.store.find("machines", "booking_id", Store.text(booking, "booking_id"));
+        return m == null ? new JsonObject() : m;
+    }
+
+    /** A booking's status as the screens show it. */
+    static String status(JsonObject booking) {
+        if (booking.has("invoice") && Store.text(booking.getAsJsonObject("invoice"), "status").equals("1")) {
+            return "Paid";
+        }
+        String[] names = {"Requested", "Accepted", "Invoice sent", "Rejected", "Cancelled"};
+        int status = Integer.parseInt(Store.text(booking, "status"));
+        return status >= 0 && status < names.length ? names[status] : "";
+    }
+
+    /** Page n (from 1) of the rows. */
+    static List<JsonObject> page(List<JsonObject> rows, String page) {
+        int n = page.matches("[0-9]+") ? Math.max(1, Integer.parseInt(page)) : 1;
+        return rows.subList(Math.min(rows.size(), (n - 1) * PAGE), Math.min(rows.size(), n * PAGE));
+    }
+
+    /** "min,max" as two numbers. */
+    private static double[] range(String text) {
+        String[] parts = text.split(",");
+        return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+    }
+
+    /** Whether the value lies in the "min,max" range (an empty range holds every value). */
+    private static boolean within(String range, double value) {
+        return range.isEmpty() || value >= range(range)[0] && value <= range(range)[1];
+    }
+
+    private static double num(JsonObject row, String field) {
+        String text = Store.text(row, field);
+        return text.isEmpty() ? 0 : Double.parseDouble(text);
+    }
+
+    /** Great-circle distance in km. */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 }
