@@ -548,7 +548,7 @@ public class BookingHistoryDetail_Activity extends Activity implements View.OnCl
             allResp = response.split("\\|");
             txnsResp = responsePG.split("\\|");
 
-            if (allResp.length > 2) {
+            if (allResp.length > 12) {
                 String ag_id = allResp[0];
                 me_id = allResp[1];
                 order_no = allResp[2];

@@ -37,7 +37,7 @@ public class BookingHistoryList_User extends Activity implements View.OnClickLis
     ImageView back;
     TextView title;
     LinearLayout nodata;
-    int page;
+    int page = 1;
     String b;
 
     private RecyclerView recyclerView;
@@ -195,7 +195,8 @@ public class BookingHistoryList_User extends Activity implements View.OnClickLis
 
 
     /**
-     * Empties pList before parsing, so every response replaces what was shown. Only flag 101
+     * Empties pList before parsing the first page, so it replaces what was shown; later pages are
+     * appended. Only flag 101
      * carries data. Any other flag, or JSON that cannot be parsed, falls through to the shared
      * visibility rule: rows are visible when pList has items, and the nodata view is shown
      * otherwise.
@@ -203,8 +204,11 @@ public class BookingHistoryList_User extends Activity implements View.OnClickLis
     public void parsingResponse(String jsonRespons) {
         try
         {
-            pList.clear();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setLoaded();
+            if (page == 1) {
+                pList.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             JSONObject responjsonObject = new JSONObject(jsonRespons);
             int response = responjsonObject.optInt("flag");
             if (response == 101)

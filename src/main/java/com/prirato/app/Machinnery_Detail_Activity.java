@@ -269,8 +269,8 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
 
             }
         });
-        // Details are requested only from this callback. A latitude of exactly 0 is treated as no
-        // fix: it shows a toast and loads nothing.
+        // Details are requested only from this callback, once: the first fix stops the updates. A
+        // latitude of exactly 0 is treated as no fix: it shows a toast, loads nothing and waits.
         locationHelper = new LocationHelper(this, new LocationHelper.CurrentLocationListener() {
             @Override
             public void getCurrentLocation(double latitude, double longitude) {
@@ -281,6 +281,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
                 if (lat == 0) {
                     Toast.makeText(getApplicationContext(), "Unable to get your location. please try again.", Toast.LENGTH_LONG).show();
                 } else {
+                    locationHelper.removeListener();
                     getProductData(pid);
                 }
             }
@@ -336,6 +337,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
      */
     private void addDots() {
         dots = new ArrayList<>();
+        dotsLayout.removeAllViews();
         for (int i = 0; i < NUM_PAGES; i++) {
             ImageView dot = new ImageView(this);
             dot.setImageDrawable(getResources().getDrawable(R.drawable.tab_selector));
@@ -767,7 +769,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
             postparameter.add(new BasicNameValuePair("key",""+MarsApplication.URL_KEY));// API KEY
             postparameter.add(new BasicNameValuePair("tag", "list_booking"));
             postparameter.add(new BasicNameValuePair("user_id",""+MarsApplication.mUserBean.getId()));
-            postparameter.add(new BasicNameValuePair("latlong" , "23.0116699,72.5205323"));
+            postparameter.add(new BasicNameValuePair("latlong" , ""+lat+","+lon));
             postparameter.add(new BasicNameValuePair("booking_id",""+pid));
 
 

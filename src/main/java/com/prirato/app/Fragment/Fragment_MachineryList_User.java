@@ -56,7 +56,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
     private List<Machinary_User> pList = new ArrayList<Machinary_User>();
     String b;
     private Handler mHandler = new Handler(Looper.getMainLooper());
-    int page;
+    int page=1;
     private Machinery_Adapter_User mAdapter;
     LinearLayout layout_sort,layout_filter,layout_filter_detail,nodata;
     MultiSlider multiSlider1,multiSlider2;
@@ -254,7 +254,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
                     // is why it is passed to notifyItemRemoved.
                     pList.remove(pList.size() - 1);
                     mAdapter.notifyItemRemoved(pList.size());
-                    // page starts at 0 as an int field default and is only ever incremented here.
+                    // page is the last page asked for (callProductData keeps it); this asks the next.
                     page++;
 
                     callProductData(page);
@@ -310,6 +310,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
     private void callProductData(int page) {
         // If the price text views hold anything Long.parseLong cannot read, the
         // NumberFormatException is caught below and no request is sent at all.
+        this.page = page;
         try {
             long min,max;
             if(price_type==1){
@@ -328,7 +329,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
             param.add(new BasicNameValuePair("user_id", "" + MarsApplication.getUserInfo(getActivity()).getId()));
             param.add(new BasicNameValuePair("sort", sort));
             param.add(new BasicNameValuePair("order", order));
-            param.add(new BasicNameValuePair("page", "1"));
+            param.add(new BasicNameValuePair("page", ""+page));
             param.add(new BasicNameValuePair("filter_latlong", lat+","+lon));
             param.add(new BasicNameValuePair("filter_price", min+","+max));
             // Distance bounds are sent as the raw text of the two labels. The sliders keep these
@@ -374,15 +375,18 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
     }
 
     /**
-     * Each successful response replaces the whole list rather than appending to it. The list is
+     * The first page replaces the whole list and later pages are appended to it. The list is
      * cleared and the adapter notified before parsing, so a flag other than 101, bad JSON or a
      * missing key all leave the screen deciding visibility from whatever is in pList at that
      * point.
      */
     public void parsingResponse(String responce_str) {
         try {
-            pList.clear();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setLoaded();
+            if (page == 1) {
+                pList.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             JSONObject jsonObject = new JSONObject(responce_str);
             int flag = jsonObject.optInt("flag");
             if (flag == 101) {
@@ -688,7 +692,7 @@ public class Fragment_MachineryList_User extends Fragment implements View.OnClic
 
                         d.dismiss();
 
-                        callProductData(page);
+                        callProductData(1);
 
 
                     }
