@@ -2,7 +2,6 @@ package com.prirato.app;
 
 import static com.prirato.app.MachineryListTest.column;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -108,7 +107,7 @@ public class MachineDetailTest extends AppCase {
         type(form, R.id.edtDeliveryLocation, "Nadiad");
         click(form, R.id.btnSubmit);
         assertEquals("Warning: Enter the hours or the area of land as a number.", popup());
-        assertNull(backend.store.find("booking_requests", "booking_id", "2"));
+        assertTrue(backend.store.where("booking_requests", "customer_id", "1").isEmpty());
     }
 
     @Test

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+
+import io.apptik.widget.MultiSlider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +82,27 @@ public class MachineryListTest extends AppCase {
         assertEquals(12, list.getAdapter().getItemCount());
         List<String> names = column(list, R.id.txt_machine_name);
         assertEquals(List.of("Tractor 4", "Combine harvester"), List.of(names.get(0), names.get(names.size() - 1)));
+    }
+
+    @Test
+    public void priceInThousandsCostTypeAndDistanceNarrowTheList() {
+        Main_Activity home = home();
+        click(home, R.id.layout_filter);
+        ((MultiSlider) view(home, R.id.range_slider1)).getThumb(1).setValue(1); // up to 1 thousand
+        view(home, R.id.radio_thousand).performClick();
+        view(home, R.id.radio_per_hour).performClick();
+        click(home, R.id.btnGoFilter);
+        RecyclerView list = view(home, R.id.recycler_view);
+        assertEquals(List.of("Mahindra 575 DI tractor", "Rotavator 7 ft"), column(list, R.id.txt_machine_name));
+
+        click(home, R.id.layout_filter);
+        ((MultiSlider) view(home, R.id.range_slider2)).getThumb(1).setValue(50); // within 50 km
+        click(home, R.id.btnGoFilter);
+        assertEquals(List.of("Mahindra 575 DI tractor"), column(list, R.id.txt_machine_name));
+
+        click(home, R.id.layout_filter);
+        view(home, R.id.radio_per_acre).performClick();
+        click(home, R.id.btnGoFilter);
+        assertEquals(View.VISIBLE, view(home, R.id.nodata).getVisibility());
     }
 }
