@@ -191,15 +191,17 @@ public abstract class AppCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps a RecyclerView row as a finger would. */
+    /** Taps a RecyclerView row as a finger would, scrolling it into view first. */
     protected void tapRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        // a finger takes its time: taps closer than the double-tap timeout would read as one double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         View row = list.getLayoutManager().findViewByPosition(position);
         if (row == null) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            row = list.getLayoutManager().findViewByPosition(position);
+            throw new AssertionError("no row " + position + " in the list");
         }
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;

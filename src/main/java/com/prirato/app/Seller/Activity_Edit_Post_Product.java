@@ -495,21 +495,23 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                 }
 
                 Log.e("the image size ", "" + productimagesaddtional.size());
-                imagesadapter.notifyDataSetChanged();
 
 
                 JSONArray jsonArraySpecial = job_main.getJSONArray("special");
-                JSONObject jsonSpicial = jsonArraySpecial.getJSONObject(0);
+                // a product without a special price has an empty array
+                if (jsonArraySpecial.length() > 0) {
+                    JSONObject jsonSpicial = jsonArraySpecial.getJSONObject(0);
 
-                edtSpiciale.setText("" + jsonSpicial.getString("price"));
+                    edtSpiciale.setText("" + jsonSpicial.getString("price"));
 
 
-                String fromDate = MarsApplication.convertDateFormat(jsonSpicial.getString("date_start"), "dd-MM-yyyy", "yyyy-MM-dd");
-                Log.e("the to date :", "" + fromDate);
-                txtFdate.setText(fromDate);
+                    String fromDate = MarsApplication.convertDateFormat(jsonSpicial.getString("date_start"), "dd-MM-yyyy", "yyyy-MM-dd");
+                    Log.e("the to date :", "" + fromDate);
+                    txtFdate.setText(fromDate);
 
-                String toDate = MarsApplication.convertDateFormat(jsonSpicial.getString("date_end"), "dd-MM-yyyy", "yyyy-MM-dd");
-                txtTdate.setText("" + toDate);
+                    String toDate = MarsApplication.convertDateFormat(jsonSpicial.getString("date_end"), "dd-MM-yyyy", "yyyy-MM-dd");
+                    txtTdate.setText("" + toDate);
+                }
 
                 JSONArray jsonArrayCategory = job_main.getJSONArray("category");
 
@@ -547,6 +549,8 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                 }
 
                 if (job_main.getString("image") != null) {
+                    // the current picture counts as chosen; a new pick replaces it
+                    textSelectPath.setText(job_main.getString("image"));
                     imageLoader.displayImage(job_main.getString("image"), imgSelect,
                             new SimpleImageLoadingListener() {
                                 @Override
@@ -569,6 +573,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                     morepojo.setTimestamp(ad.getString("product_image_id"));
                     productimagesaddtional.add(morepojo);
                 }
+                imagesadapter.notifyDataSetChanged();
 
             } else {
                 Toast.makeText(Activity_Edit_Post_Product.this, jMain.optString("msg"), Toast.LENGTH_SHORT).show();

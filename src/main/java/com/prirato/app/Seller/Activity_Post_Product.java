@@ -636,7 +636,8 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // The category list is requested on every resume, not only on first start.
+        // The category list is requested on every resume, not only on first start; each reply
+        // replaces the lists.
         callCategory();
     }
 
@@ -771,6 +772,10 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
             int flag = obj.optInt("flag");
             if (flag == 101) {
                 JSONArray jsonArray = obj.getJSONArray("data");
+                // reloaded on every resume, so the lists are refilled rather than appended to
+                sub_item.clear();
+                product_check.clear();
+                sub.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     Product_Check_item item = new Product_Check_item();

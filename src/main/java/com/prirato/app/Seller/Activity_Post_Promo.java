@@ -213,6 +213,7 @@ public class Activity_Post_Promo extends Activity implements View.OnClickListene
 
                             // The name is "t_" plus the current milliseconds, so each video pick
                             // writes a new file.
+                            direct.mkdirs();
                             thumbFilename = new File(direct, ("t_" + System.currentTimeMillis()) + ".jpeg");
                             generateVideoThmb(selectedVideoPath, thumbFilename);
 
@@ -240,7 +241,8 @@ public class Activity_Post_Promo extends Activity implements View.OnClickListene
      */
     public void generateVideoThmb(String uri, File f) {
         try {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(uri, 120);
+            // a kind the platform knows (120 is refused from Android 10 on)
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(uri, MediaStore.Images.Thumbnails.MINI_KIND);
 
             FileOutputStream localFileOutputStream = new FileOutputStream(f);
             ThumbnailUtils.extractThumbnail(bitmap, 200, 200).compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);

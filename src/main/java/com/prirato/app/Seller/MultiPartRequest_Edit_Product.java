@@ -64,7 +64,7 @@ public class MultiPartRequest_Edit_Product extends Request<String> {
         builder.addTextBody("quantity", "" + quantity);
         builder.addTextBody("shipping", "" + min_Order);
         builder.addTextBody("category", "" + category);
-        builder.addTextBody("related", "");
+        builder.addTextBody("related", "" + related);
         // Unlike the other fields, efrontPrice is passed as is, without the "" + prefix.
         builder.addTextBody("special", efrontPrice);
         // tax_class_id is always sent as "0".

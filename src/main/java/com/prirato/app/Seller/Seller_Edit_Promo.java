@@ -240,6 +240,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
                             // The thumbnail is named t_<millis>.jpeg inside direct. thumbFilename
                             // is assigned before writing, and errors in generateVideoThmb are
                             // swallowed, so the file may be absent or empty.
+                            direct.mkdirs();
                             thumbFilename = new File(direct, "t_" + System.currentTimeMillis() + ".jpeg");
                             // Write a thumbnail of the selected video to thumbFilename
                             generateVideoThmb(selectedVideoPath, thumbFilename);
@@ -270,7 +271,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
 
         //  Getting Thumbnail of Video in Bitmap, 1st Arg is video path & Second is thumnail Type
         try {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, 120);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 
             // The output file is opened before the bitmap is checked, so a failed thumbnail can
             // leave an empty file behind.
@@ -442,7 +443,6 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
                     // stays hidden. The video URI is still loaded into vdoSelect.
                     imgSelect.setVisibility(View.VISIBLE);
                     vdoSelect.setVisibility(View.GONE);
-                    textSelectPath.setText("" + selectedVideoPath);
 
                     vdoSelect.setVideoURI(Uri.parse(jsonObject.getString("image")));
 

@@ -83,9 +83,9 @@ public class Seller_Product_List extends Fragment {
             public void onClick(View v) {
 
                 // The group id is stored as a string and parsed to an int so it can be compared
-                // with zero.
+                // with zero; none stored counts as no package.
                 String group_id = sharedPreferences.getString(AppPreferences.SELLER, "");
-                int group_id1 = Integer.parseInt(group_id);
+                int group_id1 = group_id.isEmpty() ? 0 : Integer.parseInt(group_id);
                 Log.e("the Group id " , ""+group_id);
 
                 // a seller with a package may post directly, others are sent to pick a package

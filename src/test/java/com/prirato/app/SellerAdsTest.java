@@ -1,0 +1,136 @@
+package com.prirato.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.prirato.app.Seller.Activity_Ad_Detail;
+import com.prirato.app.Seller.Activity_Post_Promo;
+import com.prirato.app.Seller.Seller_Edit_Promo;
+import com.prirato.app.Seller.Seller_Main_Activity;
+
+import java.io.File;
+import java.net.URL;
+
+import backend.Api;
+import backend.Store;
+
+import org.junit.Test;
+
+public class SellerAdsTest extends SellerCase {
+
+    private RecyclerView myAds(Seller_Main_Activity home) {
+        drawer(home, 7);
+        return view(home, R.id.recyclerView);
+    }
+
+    /** Taps the media box and answers "Select From..." with the option. */
+    private void choose(android.app.Activity screen, String option) {
+        click(screen, R.id.imgSelect);
+        ListView options = ((AlertDialog) dialog()).getListView();
+        options.performItemClick(null, option.equals("Image") ? 0 : 1, 0);
+        settle();
+    }
+
+    private JsonObject post(Seller_Main_Activity home, String option, File media, String description) {
+        click(home, R.id.add);
+        Activity_Post_Promo post = (Activity_Post_Promo) next(home);
+        choose(post, option);
+        if (option.equals("Image")) {
+            pick(post, media);
+        } else {
+            pickVideo(post, media);
+        }
+        type(post, R.id.edtDesc, description);
+        type(post, R.id.edtLink, "http://seeds.example/offer");
+        click(post, R.id.btnUploadAd);
+        waitFor("the reply", () -> popup() != null);
+        assertTrue(popup(), popup().contains("added"));
+        click(post, R.id.popup_ok);
+        assertTrue(post.isFinishing());
+        return backend.store.find("ads", "description", description);
+    }
+
+    private static long size(String url) throws Exception {
+        return new URL(url).openStream().readAllBytes().length;
+    }
+
+    @Test
+    public void drawerRowSevenListsTheSellersAdsAndPostsAnImageAndAVideoAd() throws Exception {
+        Seller_Main_Activity home = openSeller("meena@example.com");
+        RecyclerView list = myAds(home);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Enabled", this.<android.widget.TextView>inRow(list, 0, R.id.txtEnable).getText().toString());
+
+        JsonObject image = post(home, "Image", picture("offer.png"), "Kharif offer on seeds");
+        assertEquals("image", Store.text(image, "type"));
+        assertEquals("1", Store.text(image, "seller_id"));
+        assertEquals(new File("stubs/backend/data/files/tractor.png").length(), size(Store.text(image, "image")));
+
+        File clip = video("demo.mp4");
+        JsonObject video = post(home, "Video", clip, "Watch the seed drill at work");
+        assertEquals("video", Store.text(video, "type"));
+        assertEquals(clip.length(), size(Store.text(video, "image")));
+        // the thumbnail made on the phone from the video's frame
+        assertTrue(size(Store.text(video, "thumb")) > 0);
+
+        list = myAds(home);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Watch the seed drill at work", Store.text(backend.store.find("ads", "advertisement_id", "4"), "description"));
+    }
+
+    @Test
+    public void editAnAdKeepsItsMediaAndTheDetailShowsIt() {
+        Seller_Main_Activity home = openSeller("meena@example.com");
+        RecyclerView list = myAds(home);
+        JsonObject ad = backend.store.find("ads", "advertisement_id", "1");
+        String media = Store.text(ad, "image");
+        tap(inRow(list, 0, R.id.imgEdit));
+        Seller_Edit_Promo edit = (Seller_Edit_Promo) next(home);
+        assertEquals("http://seeds.example/sale", text(edit, R.id.edtLink));
+        type(edit, R.id.edtDesc, "Seed sale: 15% off this week.");
+        click(edit, R.id.btnUploadAd);
+        waitFor("the reply", () -> popup() != null);
+        assertTrue(popup(), popup().contains("updated"));
+        assertEquals("Seed sale: 15% off this week.", Store.text(ad, "description"));
+        assertEquals(media, Store.text(ad, "image"));
+
+        tap(inRow(list, 0, R.id.imgPromo));
+        Activity_Ad_Detail detail = (Activity_Ad_Detail) next(home);
+        assertEquals("Seed sale: 15% off this week.", text(detail, R.id.textName));
+        assertEquals("0 Views", text(detail, R.id.total_view));
+        assertEquals("http://seeds.example/sale", text(detail, R.id.textLink));
+    }
+
+    @Test
+    public void aVideoAdOpensForEditWithItsUrlAndMissingFieldsGetTheCodedMessages() throws Exception {
+        backend.store.insert("ads", "advertisement_id", Api.obj("seller_id", "1", "type", "video",
+                "image", backend.url() + "/files/clip.mp4", "thumb", backend.url() + "/files/tractor.png",
+                "description", "Drill demo", "link", "drill.example", "status", "1", "total_view", "4", "total_share", "0"));
+        Seller_Main_Activity home = openSeller("meena@example.com");
+        RecyclerView list = myAds(home);
+        tap(inRow(list, 0, R.id.imgEdit));
+        Seller_Edit_Promo edit = (Seller_Edit_Promo) next(home);
+        assertEquals(backend.url() + "/files/clip.mp4", text(edit, R.id.textSelectPath));
+
+        click(home, R.id.add);
+        Activity_Post_Promo post = (Activity_Post_Promo) next(home);
+        int before = backend.store.table("ads").size();
+        click(post, R.id.btnUploadAd);
+        assertEquals(post.getString(R.string.select_image), popup());
+        click(post, R.id.popup_ok);
+        choose(post, "Image");
+        pick(post, picture("offer.png"));
+        click(post, R.id.btnUploadAd);
+        assertEquals(post.getString(R.string.enter_desc), popup());
+        click(post, R.id.popup_ok);
+        type(post, R.id.edtDesc, "Offer");
+        click(post, R.id.btnUploadAd);
+        assertEquals(post.getString(R.string.enter_url), popup());
+        assertEquals(before, backend.store.table("ads").size());
+    }
+}
