@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prirato.app.Controls.AppPreferences;
 import com.prirato.app.Seller.Seller_Main_Activity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +103,10 @@ public abstract class SellerCase extends AppCase {
         answer(activity, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /** Follows the app into the media picker, ticks every file it lists and presses Done; hands the result back. */
+    /**
+     * Follows the app into the media picker, ticks every file it lists and presses Done; hands the
+     * result back to the screen, which was paused while away.
+     */
     protected void pickInGallery(Activity from) {
         Activity gallery = next(from);
         RecyclerView grid = view(gallery, R.id.gallery_grid);
@@ -108,6 +114,10 @@ public abstract class SellerCase extends AppCase {
             tapRow(grid, i);
         }
         click(gallery, R.id.gallery_done);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(from);
         answer(from, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        instrumentation.callActivityOnResume(from);
+        settle();
     }
 }
