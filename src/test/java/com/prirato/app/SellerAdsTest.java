@@ -3,9 +3,11 @@ package com.prirato.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prirato.app.Seller.Activity_Ad_Detail;
@@ -29,7 +31,7 @@ public class SellerAdsTest extends SellerCase {
     }
 
     /** Taps the media box and answers "Select From..." with the option. */
-    private void choose(android.app.Activity screen, String option) {
+    private void choose(Activity screen, String option) {
         click(screen, R.id.imgSelect);
         ListView options = ((AlertDialog) dialog()).getListView();
         options.performItemClick(null, option.equals("Image") ? 0 : 1, 0);
@@ -64,7 +66,7 @@ public class SellerAdsTest extends SellerCase {
         Seller_Main_Activity home = openSeller("meena@example.com");
         RecyclerView list = myAds(home);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Enabled", this.<android.widget.TextView>inRow(list, 0, R.id.txtEnable).getText().toString());
+        assertEquals("Enabled", this.<TextView>inRow(list, 0, R.id.txtEnable).getText().toString());
 
         JsonObject image = post(home, "Image", picture("offer.png"), "Kharif offer on seeds");
         assertEquals("image", Store.text(image, "type"));

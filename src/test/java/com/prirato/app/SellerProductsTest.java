@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.prirato.app.Seller.Activity_Post_Product;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
 import java.io.File;
+import java.net.URL;
 
 import backend.Store;
 
@@ -35,7 +38,7 @@ public class SellerProductsTest extends SellerCase {
         Seller_Main_Activity home = openSeller("meena@example.com");
         RecyclerView list = myProducts(home);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("Tractor ploughing service", this.<android.widget.TextView>inRow(list, 0, R.id.textName).getText().toString());
+        assertEquals("Tractor ploughing service", this.<TextView>inRow(list, 0, R.id.textName).getText().toString());
         assertTrue(texts(home).contains("Hybrid tomato seeds"));
         assertFalse(texts(home).contains("Urea 45 kg"));
 
@@ -91,7 +94,7 @@ public class SellerProductsTest extends SellerCase {
         assertEquals(3, images.size());
         assertEquals(Store.text(p, "image"), images.get(0).getAsString());
         assertEquals(new File("stubs/backend/data/files/tractor.png").length(),
-                new java.net.URL(images.get(2).getAsString()).openStream().readAllBytes().length);
+                new URL(images.get(2).getAsString()).openStream().readAllBytes().length);
         click(add, R.id.popup_ok);
         assertTrue(add.isFinishing());
     }
@@ -153,7 +156,7 @@ public class SellerProductsTest extends SellerCase {
     @Test
     public void anotherSellersProductIsRefused() {
         openSeller("meena@example.com");
-        android.content.Intent intent = new android.content.Intent(app(), Activity_Edit_Post_Product.class).putExtra("id", "4");
+        Intent intent = new Intent(app(), Activity_Edit_Post_Product.class).putExtra("id", "4");
         Activity_Edit_Post_Product edit = launch(Activity_Edit_Post_Product.class, intent);
         assertEquals("Warning: Product not found!", toast());
         assertEquals("", text(edit, R.id.edtName));
