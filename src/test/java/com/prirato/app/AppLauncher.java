@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Not a test: the app's start under Robolectric (its host here), against the stand-in backend.
@@ -36,14 +40,30 @@ public class AppLauncher extends AppCase {
         location(Double.parseDouble(System.getProperty("launch.lat", "23.0225")),
                 Double.parseDouble(System.getProperty("launch.lon", "72.5714")));
 
-        Activity activity = start(intent);
-        int step = 0;
-        show(activity, step);
-        for (String action : System.getProperty("launch.steps", "").split(";")) {
-            if (action.trim().isEmpty()) continue;
-            System.out.println("== " + action.trim());
-            activity = act(activity, action.trim());
-            show(activity, ++step);
+        // the app's logout ends the process: here it only says so
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Activity activity = start(intent);
+            int step = 0;
+            show(activity, step);
+            for (String action : System.getProperty("launch.steps", "").split(";")) {
+                if (action.trim().isEmpty()) continue;
+                System.out.println("== " + action.trim());
+                activity = act(activity, action.trim());
+                if (exited) break;
+                show(activity, ++step);
+            }
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 
@@ -58,37 +78,75 @@ public class AppLauncher extends AppCase {
         return activity;
     }
 
+    private boolean exited;
+
+    /** The screens behind the current one, with the request each started it for (or null). */
+    private final Deque<Object[]> behind = new ArrayDeque<>();
+
     private Activity act(Activity activity, String action) throws Exception {
         String verb = action.substring(0, action.indexOf(':') < 0 ? action.length() : action.indexOf(':'));
         String arg = action.substring(verb.length()).replaceFirst("^:", "");
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
         int res = id.isEmpty() ? 0 : app().getResources().getIdentifier(id, "id", app().getPackageName());
-        switch (verb) {
-            case "click":
-                View view = view(activity, res);
-                view.performClick();
-                break;
-            case "type":
-                type(activity, res, value);
-                break;
-            case "row":
-                tapRow((RecyclerView) view(activity, res), Integer.parseInt(value));
-                break;
-            case "back":
-                if (dialog() != null) dialog().onBackPressed(); else activity.onBackPressed();
-                break;
-            case "wait":
-                idleFor(Long.parseLong(arg));
-                break;
-            default:
-                throw new IllegalArgumentException("unknown step " + action);
+        if (res == 0 && !id.isEmpty()) {
+            res = app().getResources().getIdentifier(id, "id", "android");
         }
-        // a user looks at the screen a moment: animations (the drawer's) and short delays run out
-        idleFor(1000);
+        try {
+            switch (verb) {
+                case "click":
+                    view(activity, res).performClick();
+                    break;
+                case "type":
+                    type(activity, res, value);
+                    break;
+                case "row":
+                    tapRow((RecyclerView) view(activity, res), Integer.parseInt(value));
+                    break;
+                case "item":
+                    AdapterView<?> list = view(activity, res);
+                    int n = Integer.parseInt(value);
+                    list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+                    break;
+                case "back":
+                    if (dialog() != null) dialog().onBackPressed(); else activity.onBackPressed();
+                    break;
+                case "wait":
+                    idleFor(Long.parseLong(arg));
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + action);
+            }
+            // a user looks at the screen a moment: animations (the drawer's) and short delays run out
+            idleFor(1000);
+        } catch (SecurityException exit) {
+            System.out.println("the app ended its process (System.exit)");
+            exited = true;
+            return activity;
+        }
+        return follow(activity);
+    }
+
+    /** Goes to the screen the app opened, or back to the one behind when this one finished. */
+    private Activity follow(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
-        return next != null && next.getComponent() != null ? start(next) : activity;
+        if (next != null && next.getComponent() != null) {
+            behind.push(new Object[]{activity, forResult == null || forResult.requestCode < 0 ? null : forResult.intent});
+            return follow(start(next));
+        }
+        if (!activity.isFinishing() || behind.isEmpty()) {
+            return activity;
+        }
+        Object[] previous = behind.pop();
+        Activity caller = (Activity) previous[0];
+        if (previous[1] != null) {
+            System.out.println("result of " + activity.getClass().getSimpleName() + " back to " + caller.getClass().getSimpleName());
+            shadowOf(caller).receiveResult((Intent) previous[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            settle();
+        }
+        return follow(caller);
     }
 
     private int toasts;
