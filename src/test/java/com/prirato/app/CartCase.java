@@ -18,11 +18,18 @@ import java.util.List;
 
 import backend.Api;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Helpers of the cart, checkout and order tests: cart rows, list rows, pickers, the gateway. */
 public abstract class CartCase extends AppCase {
+
+    /** The order tests count and number orders from none: the shop's seeded past order is set aside. */
+    @Before
+    public void noPastOrders() {
+        backend.store.table("orders").clear();
+    }
 
     /** Puts a product in the buyer's cart, as the shop's add to cart stores it. */
     protected void inCart(String customerId, String productId, int quantity) {
