@@ -1,7 +1,7 @@
 package com.prirato.app.Model;
 
 /**
- * One machine booking of the buyer booking history.
+ * One machine booking: a row of the buyer's booking history or of the seller's booking requests.
  */
 public class MyBooking {
 
@@ -15,6 +15,7 @@ public class MyBooking {
     private String image;
     private String user_id;
     private String booking_user_id;
+    private String username;
 
     public String getBooking_id() {
         return booking_id;
@@ -64,6 +65,10 @@ public class MyBooking {
         this.delivery_time = delivery_time;
     }
 
+    public String getCreated_at() {
+        return created_at;
+    }
+
     public void setCreated_at(String created_at) {
         this.created_at = created_at;
     }
@@ -90,5 +95,13 @@ public class MyBooking {
 
     public void setBooking_user_id(String booking_user_id) {
         this.booking_user_id = booking_user_id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

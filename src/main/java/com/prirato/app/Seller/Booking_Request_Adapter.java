@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.prirato.app.MarsApplication;
+import com.prirato.app.Model.MyBooking;
 import com.prirato.app.R;
 
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.List;
 public class Booking_Request_Adapter extends RecyclerView.Adapter<Booking_Request_Adapter.MyViewHolder> {
 
     private Context context;
-    private List<Booking_Request> requestList;
+    private List<MyBooking> requestList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -39,7 +40,7 @@ public class Booking_Request_Adapter extends RecyclerView.Adapter<Booking_Reques
         }
     }
 
-    public Booking_Request_Adapter(Context context, List<Booking_Request> requestList) {
+    public Booking_Request_Adapter(Context context, List<MyBooking> requestList) {
         this.context = context;
         this.requestList = requestList;
     }
@@ -52,7 +53,7 @@ public class Booking_Request_Adapter extends RecyclerView.Adapter<Booking_Reques
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Booking_Request request = requestList.get(position);
+        MyBooking request = requestList.get(position);
 
         holder.txt_machine_name.setText(request.getMachinery_name());
         holder.txt_booked_by.setText(context.getResources().getString(R.string.booked_by) + " " + request.getUsername());

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import com.prirato.app.Controls.AppPreferences;
 import com.prirato.app.MarsApplication;
+import com.prirato.app.Model.MyBooking;
 import com.prirato.app.R;
 import com.prirato.app.RecyclerItemClickListener;
 import com.prirato.app.WebServiceHandler;
@@ -36,7 +37,7 @@ public class MachineBookingList_Seller extends Fragment {
 
     private RecyclerView recyclerView;
     private Booking_Request_Adapter mAdapter;
-    private List<Booking_Request> pList = new ArrayList<>();
+    private List<MyBooking> pList = new ArrayList<>();
     LinearLayout nodata;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -121,7 +122,7 @@ public class MachineBookingList_Seller extends Fragment {
             if (responjsonObject.optInt("flag") == 101) {
                 JSONArray jsonArray = responjsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Booking_Request item = new Booking_Request();
+                    MyBooking item = new MyBooking();
                     JSONObject object = jsonArray.getJSONObject(i);
                     item.setBooking_id(object.getString("booking_id"));
                     item.setBooking_user_id(object.getString("booking_user_id"));

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.prirato.app.Controls.AppPreferences;
 import com.prirato.app.MarsApplication;
+import com.prirato.app.Model.Machinary_User;
 import com.prirato.app.R;
 import com.prirato.app.WebServiceHandler;
 
@@ -38,7 +39,7 @@ public class Machinery_List extends Fragment {
 
     private Seller_Machinery_Adapter mAdapter;
     private RecyclerView recyclerView;
-    private List<Seller_Machinery> pList = new ArrayList<>();
+    private List<Machinary_User> pList = new ArrayList<>();
     public static SharedPreferences sharedPreferences;
     private ImageView Imgadd;
     LinearLayout nodata;
@@ -128,7 +129,7 @@ public class Machinery_List extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 Log.e("the machinery ", "" + jsonArray);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Seller_Machinery machine = new Seller_Machinery();
+                    Machinary_User machine = new Machinary_User();
                     JSONObject jsObj = jsonArray.getJSONObject(i);
                     machine.setBooking_id(jsObj.getString("booking_id"));
                     machine.setMachinery_name(jsObj.getString("machinery_name"));

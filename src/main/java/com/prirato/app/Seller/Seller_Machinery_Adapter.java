@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.prirato.app.MarsApplication;
+import com.prirato.app.Model.Machinary_User;
 import com.prirato.app.R;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class Seller_Machinery_Adapter extends RecyclerView.Adapter<Seller_Machin
 
     private Context context;
     private Machinery_List fragment;
-    private List<Seller_Machinery> machineList;
+    private List<Machinary_User> machineList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
@@ -45,7 +46,7 @@ public class Seller_Machinery_Adapter extends RecyclerView.Adapter<Seller_Machin
         }
     }
 
-    public Seller_Machinery_Adapter(List<Seller_Machinery> machineList, FragmentActivity context, Machinery_List fragment) {
+    public Seller_Machinery_Adapter(List<Machinary_User> machineList, FragmentActivity context, Machinery_List fragment) {
         this.machineList = machineList;
         this.context = context;
         this.fragment = fragment;
@@ -59,7 +60,7 @@ public class Seller_Machinery_Adapter extends RecyclerView.Adapter<Seller_Machin
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final Seller_Machinery machine = machineList.get(position);
+        final Machinary_User machine = machineList.get(position);
 
         holder.txt_machine_name.setText(machine.getMachinery_name());
 
