@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 
 import java.util.List;
@@ -80,6 +84,35 @@ public class AppLauncher extends AppCase {
 
     private boolean exited;
 
+    /** The view with that id a user sees on top: in the dialog, else the last one drawn (the top fragment's). */
+    private static View top(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), id, found);
+        }
+        if (found.isEmpty()) {
+            collect(activity.getWindow().getDecorView(), id, found);
+        }
+        if (found.isEmpty()) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id));
+        }
+        return found.get(found.size() - 1);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     /** The screens behind the current one, with the request each started it for (or null). */
     private final Deque<Object[]> behind = new ArrayDeque<>();
 
@@ -95,16 +128,16 @@ public class AppLauncher extends AppCase {
         try {
             switch (verb) {
                 case "click":
-                    view(activity, res).performClick();
+                    top(activity, res).performClick();
                     break;
                 case "type":
-                    type(activity, res, value);
+                    ((EditText) top(activity, res)).setText(value);
                     break;
                 case "row":
-                    tapRow((RecyclerView) view(activity, res), Integer.parseInt(value));
+                    tapRow((RecyclerView) top(activity, res), Integer.parseInt(value));
                     break;
                 case "item":
-                    AdapterView<?> list = view(activity, res);
+                    AdapterView<?> list = (AdapterView<?>) top(activity, res);
                     int n = Integer.parseInt(value);
                     list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
                     break;
