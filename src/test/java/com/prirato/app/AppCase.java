@@ -108,6 +108,20 @@ public abstract class AppCase {
         settle();
     }
 
+    /**
+     * Lets the clock run while the screen draws its frames, as a display does: animations that
+     * move on draw (the drawer's slide) run to their end.
+     */
+    protected void frames(Activity activity, long millis) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(new Canvas(frame));
+        }
+        settle();
+    }
+
     protected static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -151,7 +151,7 @@ public class AppLauncher extends AppCase {
                     throw new IllegalArgumentException("unknown step " + action);
             }
             // a user looks at the screen a moment: animations (the drawer's) and short delays run out
-            idleFor(1000);
+            frames(activity, 1000);
         } catch (SecurityException exit) {
             System.out.println("the app ended its process (System.exit)");
             exited = true;

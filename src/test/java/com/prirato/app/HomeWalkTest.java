@@ -24,17 +24,24 @@ public class HomeWalkTest extends AppCase {
 
     /** Taps a drawer row and returns the screen it shows: a fragment in the home, or a started activity. */
     private String drawer(FragmentActivity home, int row) {
+        click(home, R.id.menu);
+        frames(home, 500);
         tapRow((RecyclerView) home.findViewById(R.id.RecyclerView), row);
         return opened(home);
     }
 
+    /** The screen now shown, saved as target/screenshots/walk-NAME.png. */
     private String opened(FragmentActivity home) {
         Intent started = shadowOf(home).getNextStartedActivity();
-        if (started != null) {
-            Activity screen = next(home, started);
-            return screen.getClass().getSimpleName();
+        Activity screen = started != null ? next(home, started) : home;
+        String name = started != null ? screen.getClass().getSimpleName() : shown(home);
+        frames(home, 500);
+        try {
+            screenshot(screen, "walk-" + name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return shown(home);
+        return name;
     }
 
     private Activity next(Activity from, Intent intent) {
