@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prirato.app.indcuo.avantgardesdk.PaymentGateActivity;
@@ -37,14 +36,6 @@ public abstract class CartCase extends AppCase {
                 "quantity", String.valueOf(quantity)));
     }
 
-    /** A view of a RecyclerView's row, laid out as on the screen. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     /** The texts of every row of a RecyclerView, each row's texts joined by " | ". */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
@@ -53,19 +44,6 @@ public abstract class CartCase extends AppCase {
             rows.add(row == null ? null : String.join(" | ", texts(row)));
         }
         return rows;
-    }
-
-    protected static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     /** Taps the row of a ListView whose text contains the given text. */

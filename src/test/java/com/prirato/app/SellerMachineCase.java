@@ -40,14 +40,6 @@ abstract class SellerMachineCase extends AppCase {
         tapRow(view(home, R.id.RecyclerView), row);
     }
 
-    /** A row of a list, laid out as on screen. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
     /** The texts of each row of a list. */
     protected static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();

@@ -2,7 +2,6 @@ package com.prirato.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,17 +41,6 @@ public class ThoughtsTest extends AppCase {
         return view(home.get(), R.id.recycler_view);
     }
 
-    /** Row p of a list, laid out. */
-    static View row(RecyclerView list, int p) {
-        list.scrollToPosition(p);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View row = list.getLayoutManager().findViewByPosition(p);
-        assertNotNull("row " + p, row);
-        return row;
-    }
-
     static String textOf(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -68,9 +56,9 @@ public class ThoughtsTest extends AppCase {
     public void feedShowsThePostsWithTheirLikesAndALikeTogglesTheCount() {
         RecyclerView list = feed();
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Sow wheat early", textOf(row(list, 0), R.id.textTitle));
-        assertEquals("2", textOf(row(list, 0), R.id.textLike));
-        View mulch = row(list, 1);
+        assertEquals("Sow wheat early", textOf(visibleRow(list, 0), R.id.textTitle));
+        assertEquals("2", textOf(visibleRow(list, 0), R.id.textLike));
+        View mulch = visibleRow(list, 1);
         assertEquals("Mulching saves water", textOf(mulch, R.id.textTitle));
         assertEquals("Ravi Patel", textOf(mulch, R.id.textAuthor));
         assertEquals("1", textOf(mulch, R.id.textLike));
@@ -82,18 +70,18 @@ public class ThoughtsTest extends AppCase {
         assertEquals(2, backend.store.where("thought_likes", "thoughts_id", "2").size());
         // bound again (as a recycled row is), it keeps the new count
         list.getAdapter().notifyItemChanged(1);
-        assertEquals("2", textOf(row(list, 1), R.id.textLike));
+        assertEquals("2", textOf(visibleRow(list, 1), R.id.textLike));
 
-        row(list, 1).findViewById(R.id.imgLike).performClick();
+        visibleRow(list, 1).findViewById(R.id.imgLike).performClick();
         settle();
-        assertEquals("1", textOf(row(list, 1), R.id.textLike));
+        assertEquals("1", textOf(visibleRow(list, 1), R.id.textLike));
         assertEquals(1, backend.store.where("thought_likes", "thoughts_id", "2").size());
     }
 
     @Test
     public void downloadHandsThePictureToTheDownloadManagerAndAPostWithoutOneShowsNeither() throws Exception {
         RecyclerView list = feed();
-        row(list, 1).findViewById(R.id.imgDownload).performClick();
+        visibleRow(list, 1).findViewById(R.id.imgDownload).performClick();
         assertEquals("Downloading...", toast());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
@@ -103,7 +91,7 @@ public class ThoughtsTest extends AppCase {
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend/data/files/thought-field.png").toPath()),
                 fetch(request.getUri().toString()));
 
-        View neem = row(list, 2);
+        View neem = visibleRow(list, 2);
         assertEquals("Neem oil against aphids", textOf(neem, R.id.textTitle));
         assertEquals(View.GONE, neem.findViewById(R.id.imgPromo).getVisibility());
         assertEquals(View.GONE, neem.findViewById(R.id.imgDownload).getVisibility());
@@ -119,16 +107,16 @@ public class ThoughtsTest extends AppCase {
         assertEquals(View.VISIBLE, view(detail, R.id.imgPromo).getVisibility());
         RecyclerView comments = view(detail, R.id.recycler_view_riview);
         assertEquals(2, comments.getAdapter().getItemCount());
-        assertEquals("Sunita Verma", textOf(row(comments, 0), R.id.textCommentName));
-        assertEquals("Which straw do you use, paddy or wheat?", textOf(row(comments, 0), R.id.textCommentText));
+        assertEquals("Sunita Verma", textOf(visibleRow(comments, 0), R.id.textCommentName));
+        assertEquals("Which straw do you use, paddy or wheat?", textOf(visibleRow(comments, 0), R.id.textCommentText));
 
         click(detail, R.id.btnAddRiview);
         assertEquals(2, backend.store.where("thought_comments", "thoughts_id", "2").size());
         type(detail, R.id.edtComment, "Paddy straw worked for me too.");
         click(detail, R.id.btnAddRiview);
         waitFor("the comment", () -> comments.getAdapter().getItemCount() == 3);
-        assertEquals("Ravi Patel", textOf(row(comments, 2), R.id.textCommentName));
-        assertEquals("Paddy straw worked for me too.", textOf(row(comments, 2), R.id.textCommentText));
+        assertEquals("Ravi Patel", textOf(visibleRow(comments, 2), R.id.textCommentName));
+        assertEquals("Paddy straw worked for me too.", textOf(visibleRow(comments, 2), R.id.textCommentText));
         List<JsonObject> stored = backend.store.where("thought_comments", "thoughts_id", "2");
         assertEquals("1", Store.text(stored.get(2), "customer_id"));
     }
@@ -149,7 +137,7 @@ public class ThoughtsTest extends AppCase {
         assertEquals(13, comments.getAdapter().getItemCount());
         idleFor(1000);
         assertEquals(13, comments.getAdapter().getItemCount());
-        assertEquals("Comment 13", textOf(row(comments, 12), R.id.textCommentText));
+        assertEquals("Comment 13", textOf(visibleRow(comments, 12), R.id.textCommentText));
     }
 
     @Test
@@ -176,9 +164,9 @@ public class ThoughtsTest extends AppCase {
         settle();
         RecyclerView list = view(home.get(), R.id.recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("Drip lines under mulch", textOf(row(list, 0), R.id.textTitle));
-        assertEquals("Ravi Patel", textOf(row(list, 0), R.id.textAuthor));
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgDownload).getVisibility());
+        assertEquals("Drip lines under mulch", textOf(visibleRow(list, 0), R.id.textTitle));
+        assertEquals("Ravi Patel", textOf(visibleRow(list, 0), R.id.textAuthor));
+        assertEquals(View.VISIBLE, visibleRow(list, 0).findViewById(R.id.imgDownload).getVisibility());
     }
 
     @Test
