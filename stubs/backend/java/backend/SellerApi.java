@@ -289,10 +289,8 @@ class SellerApi extends Api {
         if (plan == null || seller == null) {
             return fail("Warning: Membership plan not found!");
         }
-        r.store.table("memberships").add(obj("seller_id", r.get("seller_id"), "commission_id", r.get("commission_id"),
-                "date_added", LocalDate.now().toString()));
-        seller.addProperty("seller_group_id", "1");
-        return ok("Success: You have subscribed to the " + Store.text(plan, "commission_name") + " plan.", null);
+        // no payment service stands behind the backend: a plan is never paid, so never granted
+        return fail("Warning: Payment for the " + Store.text(plan, "commission_name") + " plan has not been received!");
     }
 
     /** The row of that id if it belongs to the seller of the request, else null. */

@@ -31,28 +31,27 @@ public class SellerPlansTest extends SellerCase {
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    /** Subscribes to the plan of that row; then the seller is recorded with it. */
-    private void subscribe(Seller_Main_Activity home, int row, String planId) {
+    /** Picks the plan of that row ("Farmer Plus" is the second of three). */
+    private void pick(Seller_Main_Activity home, int row) {
         RecyclerView plans = view(home, R.id.recyclerView);
         assertEquals(3, plans.getAdapter().getItemCount());
         assertEquals("Farmer Plus", this.<TextView>inRow(plans, 1, R.id.name).getText().toString());
         tap(inRow(plans, row, R.id.subsribe));
-        waitFor("the reply", () -> Store.text(backend.store.find("sellers", "email", "asha@example.com"), "seller_group_id").equals("1"));
-        // the message stays up under the loading of the screen opened after it
-        assertTrue(popups().get(0), popups().get(0).contains("subscribed"));
-        assertEquals(planId, Store.text(backend.store.find("memberships", "seller_id", "3"), "commission_id"));
-        assertEquals("1", app().getSharedPreferences("krishi", 0).getString(AppPreferences.SELLER, ""));
     }
 
     @Test
-    public void aSellerWithoutAPlanSubscribesFromTheProductsAddButton() {
+    public void aPlanNotPaidForLeavesTheSellerAtThePlans() {
         Seller_Main_Activity home = newSeller();
         drawer(home, 6);
         click(home, R.id.add);
         assertTrue(shown(home) instanceof Seller_Fragment_Package);
         assertTrue(texts(home).contains("Starter"));
-        subscribe(home, 1, "2");
-        assertTrue(shown(home) instanceof Seller_Product_List);
+        pick(home, 0);
+        assertEquals("0", Store.text(backend.store.find("sellers", "email", "asha@example.com"), "seller_group_id"));
+        assertEquals("0", app().getSharedPreferences("krishi", 0).getString(AppPreferences.SELLER, ""));
+        drawer(home, 6);
+        click(home, R.id.add);
+        assertTrue(shown(home) instanceof Seller_Fragment_Package);
     }
 
     @Test
@@ -66,7 +65,15 @@ public class SellerPlansTest extends SellerCase {
         drawer(home, 7);
         click(home, R.id.add);
         assertTrue(shown(home) instanceof Seller_Fragment_Package);
-        subscribe(home, 0, "1");
+        // the plan's payment made, as no stand-in does: the backend grants the plan
+        backend.seller("/seller/membershipUpdate", r -> {
+            r.store.find("sellers", "seller_id", r.get("seller_id")).addProperty("seller_group_id", r.get("commission_id"));
+            return Api.ok("Success: You have subscribed to the plan.", null);
+        });
+        pick(home, 0);
+        // the message stays up under the loading of the screen opened after it
+        assertTrue(popups().get(0), popups().get(0).contains("subscribed"));
+        assertEquals("1", app().getSharedPreferences("krishi", 0).getString(AppPreferences.SELLER, ""));
         assertTrue(shown(home) instanceof Seller_Promo_list);
     }
 }

@@ -27,6 +27,8 @@ public class ShopCatalogTest extends ShopCase {
         RecyclerView grid = view(main, R.id.recycler_viewMarketplace);
         assertEquals(Arrays.asList("Hybrid tomato seeds", "Wheat seeds HD-2967", "Vermi compost", "Urea 45 kg"),
                 rows(grid, R.id.textName));
+        // the tomato seeds' offer, as the cart charges it
+        assertEquals("399.00", rows(grid, R.id.textPrice).get(0));
         // the end of page 1 is in view: its loading row shows for a second, then page 2 comes
         idleFor(1500);
         assertEquals(Arrays.asList("Hybrid tomato seeds", "Wheat seeds HD-2967", "Vermi compost", "Urea 45 kg",
@@ -97,6 +99,24 @@ public class ShopCatalogTest extends ShopCase {
         assertEquals(Arrays.asList("Hybrid tomato seeds", "Wheat seeds HD-2967"), rows(results, R.id.textName));
         tapRow(results, 1);
         assertEquals("Wheat seeds HD-2967", text(next(main), R.id.textName));
+    }
+
+    @Test
+    public void aSecondSearchShowsItsOwnResultsOnly() {
+        Main_Activity main = home();
+        drawer(main, 3);
+        click(main, R.id.imgFilter);
+        view(main, R.id.radioThousand).performClick();
+        tap(main, R.id.btnSearch);
+        click(main, R.id.imgSearch);
+        type(main, R.id.edtSearch, "seeds");
+        tap(main, R.id.btnSearch);
+        type(main, R.id.edtSearch, "sprayer");
+        click(main, R.id.btnSearch);
+        frames(main, 3000);
+        // the rows on the screen
+        assertEquals(Arrays.asList("Knapsack sprayer 16 L", "999.00", "1200.00", "Manual knapsack sprayer, used one season."),
+                texts(view(main, R.id.recycler_viewSearch)));
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.prirato.app.R;
 import java.util.List;
 
 /**
- * The market place grid (two columns): a product's picture, name and price per cell; a null entry
+ * The market place grid (two columns): a product's picture, name and price (its offer, where it has one) per cell; a null entry
  * is the loading row shown while the next page is asked for.
  */
 public class MarcketPlace_Adapter extends RecyclerView.Adapter {
@@ -119,7 +119,8 @@ public class MarcketPlace_Adapter extends RecyclerView.Adapter {
                 //noinspection deprecation
                 holder1.title.setText(Html.fromHtml(name));
             }
-            holder1.price.setText(product.getP_price() == null ? "" : product.getP_price());
+            holder1.price.setText(ProductAdapter.hasSpecial(product.getP_special()) ? product.getP_special()
+                    : product.getP_price() == null ? "" : product.getP_price());
 
             String thumb = product.getP_thumb();
             if (thumb != null && !thumb.isEmpty()) {

@@ -74,7 +74,14 @@ public class ProductAdapter extends RecyclerView.Adapter {
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (!loading && totalItemCount > 0 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (onLoadMoreListener != null) {
-                        onLoadMoreListener.onLoadMore();
+                        // the listener adds the loading row: not inside a scroll callback, where
+                        // the list may be laying out and would drop the change
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLoadMoreListener.onLoadMore();
+                            }
+                        });
                     }
                     loading = true;
                 }

@@ -119,6 +119,10 @@ public class Fragment_Search extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // a new search since has cleared the loading row: this page is not asked for
+                    if (pList.isEmpty() || pList.get(pList.size() - 1) != null) {
+                        return;
+                    }
                     pList.remove(pList.size() - 1);
                     mAdapter.notifyItemRemoved(pList.size());
                     page++;
@@ -129,6 +133,7 @@ public class Fragment_Search extends Fragment {
     };
 
     private void callProductData(final String sig_id) {
+        final String asked = words;
         try {
             ArrayList<NameValuePair> nameValuePairArrayList = new ArrayList<NameValuePair>();
             nameValuePairArrayList.add(new BasicNameValuePair("key", "" + MarsApplication.URL_KEY));
@@ -151,7 +156,10 @@ public class Fragment_Search extends Fragment {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            parsingResponse(responce);
+                            // a reply to an earlier search is dropped
+                            if (asked.equals(words)) {
+                                parsingResponse(responce);
+                            }
                         }
                     });
                 }
@@ -194,7 +202,10 @@ public class Fragment_Search extends Fragment {
                     pList.add(p);
                 }
                 mAdapter.notifyDataSetChanged();
-                mAdapter.setLoaded();
+                // a page without rows was the last: the list stops asking for more
+                if (jsonArray.length() > 0) {
+                    mAdapter.setLoaded();
+                }
             } else {
                 MarsApplication.showAlertDialog(getActivity(), jsonObject.optString("msg"), false);
             }
