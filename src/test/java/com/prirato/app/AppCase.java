@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -164,6 +165,17 @@ public abstract class AppCase {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The dialogs showing, newest first. */
+    protected static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(0, dialog);
+            }
+        }
+        return showing;
+    }
+
     /** A view by id in the showing dialog, else in the activity. */
     protected static <V extends View> V view(Activity activity, int id) {
         Dialog dialog = dialog();
@@ -299,10 +311,15 @@ public abstract class AppCase {
 
     /** Answers the activity's ACTION_PICK with the file, through the media store as the device would. */
     protected void pick(Activity activity, File file) {
+        answer(activity, Activity.RESULT_OK, picked(file));
+    }
+
+    /** A picker's answer: the file's item in the media store. */
+    protected static Intent picked(File file) {
         Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(file.getAbsolutePath().hashCode()));
         MediaStoreProvider.paths.put(uri.toString(), file.getAbsolutePath());
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
-        answer(activity, Activity.RESULT_OK, new Intent().setData(uri));
+        return new Intent().setData(uri);
     }
 
     /** The media store's answer to a query for a picked item's columns (its file path in _data). */
@@ -350,7 +367,7 @@ public abstract class AppCase {
         }
     }
 
-    /** The texts shown on the screen and in its dialog, top to bottom. */
+    /** The texts (and stars) shown on the screen and in its dialog, top to bottom. */
     protected static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -361,7 +378,7 @@ public abstract class AppCase {
         return texts;
     }
 
-    /** The texts a view shows, top to bottom. */
+    /** The texts (and stars) a view shows, top to bottom. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -382,6 +399,9 @@ public abstract class AppCase {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof RatingBar) {
+            texts.add(((RatingBar) view).getRating() + " stars");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

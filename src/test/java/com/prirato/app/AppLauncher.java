@@ -3,30 +3,40 @@ package com.prirato.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Not a test: the app's start under Robolectric (its host here), against the stand-in backend.
  * Opens the manifest's launcher activity (or -Dlaunch.activity=CLASS, as `am start` would), taps
- * "allow" on a permission request, runs the main looper, prints the texts of the screen and its
- * dialog and saves target/screenshots/launch-N.png. -Dlaunch.steps="click:ID;type:ID=TEXT;row:ID=N;back"
- * then acts as a user would, step by step, following the screens the app opens.
+ * "allow" on a permission request, runs the main looper, prints the texts of the screen and of its
+ * dialogs and saves target/screenshots/launch-N.png. -Dlaunch.steps="click:ID;type:ID=TEXT;row:ID=N;back"
+ * then acts as a user would, step by step, following the screens the app opens and pausing the
+ * ones behind; pick:FILE answers a picture pick as the phone's gallery would. -Dlaunch.media=FILE,FILE
+ * puts pictures in the phone's Pictures folder.
  * Its name matches none of surefire's test patterns, so `mvn test` skips it.
  */
 public class AppLauncher extends AppCase {
@@ -43,6 +53,14 @@ public class AppLauncher extends AppCase {
         intent.setClassName(pkg, named.startsWith(".") ? pkg + named : named);
         location(Double.parseDouble(System.getProperty("launch.lat", "23.0225")),
                 Double.parseDouble(System.getProperty("launch.lon", "72.5714")));
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String media : System.getProperty("launch.media", "").split(",")) {
+            if (!media.trim().isEmpty()) {
+                File file = new File(media.trim());
+                Files.copy(file.toPath(), new File(pictures, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
 
         // the app's logout ends the process: here it only says so
         System.setSecurityManager(new SecurityManager() {
@@ -74,15 +92,22 @@ public class AppLauncher extends AppCase {
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) throws Exception {
         System.out.println("starting " + intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().visible().get();
+                .setup().visible();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         allow(activity);
         settle();
         return activity;
     }
 
     private boolean exited;
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** The current screen's pick (ACTION_PICK) that the phone's gallery would answer, or null. */
+    private Intent picking;
 
     /** The view with that id a user sees on top: in the dialog, else the last one drawn (the top fragment's). */
     private static View top(Activity activity, int id) {
@@ -121,7 +146,7 @@ public class AppLauncher extends AppCase {
         String arg = action.substring(verb.length()).replaceFirst("^:", "");
         String id = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
-        int res = id.isEmpty() ? 0 : app().getResources().getIdentifier(id, "id", app().getPackageName());
+        int res = !id.matches("\\w+") ? 0 : app().getResources().getIdentifier(id, "id", app().getPackageName());
         if (res == 0 && !id.isEmpty()) {
             res = app().getResources().getIdentifier(id, "id", "android");
         }
@@ -141,8 +166,15 @@ public class AppLauncher extends AppCase {
                     int n = Integer.parseInt(value);
                     list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
                     break;
+                case "rate":
+                    ((RatingBar) top(activity, res)).setRating(Float.parseFloat(value));
+                    break;
+                case "pick":
+                    comeBack(activity, picking, Activity.RESULT_OK, picked(new File(arg)));
+                    break;
                 case "back":
-                    if (dialog() != null) dialog().onBackPressed(); else activity.onBackPressed();
+                    if (picking != null) comeBack(activity, picking, Activity.RESULT_CANCELED, null);
+                    else if (dialog() != null) dialog().onBackPressed(); else activity.onBackPressed();
                     break;
                 case "wait":
                     idleFor(Long.parseLong(arg));
@@ -160,26 +192,55 @@ public class AppLauncher extends AppCase {
         return follow(activity);
     }
 
-    /** Goes to the screen the app opened, or back to the one behind when this one finished. */
+    /**
+     * Goes to the screen the app opened, pausing and stopping this one behind it (a finished one
+     * ends), or back to the one behind when this one finished.
+     */
     private Activity follow(Activity activity) throws Exception {
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        Intent request = forResult == null || forResult.requestCode < 0 ? null : forResult.intent;
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null) next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        if (next != null && Intent.ACTION_PICK.equals(next.getAction()) && request != null) {
+            System.out.println("a picker is open: pick:FILE answers it, back cancels it");
+            picking = request;
+            controllers.get(activity).pause().stop();
+            return activity;
+        }
         if (next != null && next.getComponent() != null) {
-            behind.push(new Object[]{activity, forResult == null || forResult.requestCode < 0 ? null : forResult.intent});
-            return follow(start(next));
+            ActivityController<? extends Activity> left = controllers.get(activity).pause();
+            Activity started = start(next);
+            if (activity.isFinishing()) {
+                controllers.remove(activity).stop().destroy();
+            } else {
+                left.stop();
+                behind.push(new Object[]{activity, request});
+            }
+            return follow(started);
         }
         if (!activity.isFinishing() || behind.isEmpty()) {
             return activity;
         }
         Object[] previous = behind.pop();
         Activity caller = (Activity) previous[0];
+        ActivityController<? extends Activity> finished = controllers.remove(activity).pause();
         if (previous[1] != null) {
             System.out.println("result of " + activity.getClass().getSimpleName() + " back to " + caller.getClass().getSimpleName());
-            shadowOf(caller).receiveResult((Intent) previous[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-            settle();
         }
+        comeBack(caller, (Intent) previous[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        finished.stop().destroy();
         return follow(caller);
+    }
+
+    /** The stopped screen comes back: it restarts, takes the result of what it asked for (if it did), resumes. */
+    private void comeBack(Activity activity, Intent request, int resultCode, Intent result) {
+        picking = null;
+        ActivityController<? extends Activity> controller = controllers.get(activity).restart();
+        if (request != null) {
+            shadowOf(activity).receiveResult(request, resultCode, result);
+        }
+        controller.resume();
+        settle();
     }
 
     private int toasts;
@@ -189,9 +250,15 @@ public class AppLauncher extends AppCase {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("toast: " + toast());
         }
-        System.out.println("screen " + activity.getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + ":");
-        for (String text : texts(activity)) {
+        System.out.println("screen " + activity.getClass().getSimpleName() + ":");
+        for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text.replace('\n', ' '));
+        }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("dialog:");
+            for (String text : texts(dialog.getWindow().getDecorView())) {
+                System.out.println("  " + text.replace('\n', ' '));
+            }
         }
         System.out.println("screenshot: " + screenshot(activity, "launch-" + step).getAbsolutePath());
     }

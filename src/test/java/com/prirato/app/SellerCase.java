@@ -30,7 +30,6 @@ import java.util.List;
 import backend.Store;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 /** What the seller's product, ad and plan tests share: a logged-in seller's home, rows, pickers. */
@@ -66,10 +65,10 @@ public abstract class SellerCase extends AppCase {
     /** The messages of the app's popups still showing, newest first. */
     protected static List<String> popups() {
         List<String> messages = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView msg = dialog.isShowing() ? dialog.findViewById(R.id.popup_msg) : null;
+        for (Dialog dialog : dialogs()) {
+            TextView msg = dialog.findViewById(R.id.popup_msg);
             if (msg != null) {
-                messages.add(0, msg.getText().toString());
+                messages.add(msg.getText().toString());
             }
         }
         return messages;
