@@ -250,16 +250,17 @@ public class AppLauncher extends AppCase {
             toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
             System.out.println("toast: " + toast());
         }
-        System.out.println("screen " + activity.getClass().getSimpleName() + ":");
-        for (String text : texts(activity.getWindow().getDecorView())) {
-            System.out.println("  " + text.replace('\n', ' '));
-        }
+        print("screen " + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
         for (Dialog dialog : dialogs()) {
-            System.out.println("dialog:");
-            for (String text : texts(dialog.getWindow().getDecorView())) {
-                System.out.println("  " + text.replace('\n', ' '));
-            }
+            print("dialog", dialog.getWindow().getDecorView());
         }
         System.out.println("screenshot: " + screenshot(activity, "launch-" + step).getAbsolutePath());
+    }
+
+    private static void print(String title, View window) {
+        System.out.println(title + ":");
+        for (String text : texts(window)) {
+            System.out.println("  " + text.replace('\n', ' '));
+        }
     }
 }
