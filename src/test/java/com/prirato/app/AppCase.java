@@ -7,12 +7,15 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -34,8 +37,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +55,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,11 +176,27 @@ public abstract class AppCase {
     protected static List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing.remove(dialog);
             if (dialog.isShowing()) {
                 showing.add(0, dialog);
             }
         }
         return showing;
+    }
+
+    /** The dialogs showing over that screen, newest first: the first is the one a user's tap reaches. */
+    protected static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> over = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity) {
+                over.add(dialog);
+            }
+        }
+        return over;
     }
 
     /** A view by id in the showing dialog, else in the activity. */
@@ -287,6 +310,48 @@ public abstract class AppCase {
         here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** The phone's geocoder, knowing three towns: a point is named after the nearest. */
+    @Implements(Geocoder.class)
+    public static class Towns {
+        static final String[][] NAMES = {{"Navrangpura", "Ahmedabad"}, {"Sanand GIDC", "Sanand"}, {"Sector 21", "Gandhinagar"}};
+        static final double[][] POINTS = {{23.0225, 72.5714}, {22.9920, 72.3810}, {23.2156, 72.6369}};
+
+        static Address town(int i) {
+            Address address = new Address(Locale.getDefault());
+            address.setFeatureName("12");
+            address.setSubLocality(NAMES[i][0]);
+            address.setLocality(NAMES[i][1]);
+            address.setAdminArea("Gujarat");
+            address.setCountryName("India");
+            address.setAddressLine(0, NAMES[i][0] + ", " + NAMES[i][1] + ", Gujarat");
+            address.setLatitude(POINTS[i][0]);
+            address.setLongitude(POINTS[i][1]);
+            return address;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lon, int max) {
+            int near = 0;
+            for (int i = 1; i < POINTS.length; i++) {
+                if (Math.hypot(POINTS[i][0] - lat, POINTS[i][1] - lon) < Math.hypot(POINTS[near][0] - lat, POINTS[near][1] - lon)) {
+                    near = i;
+                }
+            }
+            return Collections.singletonList(town(near));
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            List<Address> found = new ArrayList<>();
+            for (int i = 0; i < NAMES.length; i++) {
+                if (NAMES[i][1].equalsIgnoreCase(name)) {
+                    found.add(town(i));
+                }
+            }
+            listener.onGeocode(found);
+        }
     }
 
     /** Answers the activity's last startActivityForResult as the started screen would. */
@@ -412,8 +477,8 @@ public abstract class AppCase {
 
     /** Draws the screen (and its dialog) into target/screenshots/NAME.png. */
     protected static File screenshot(Activity activity, String name) throws Exception {
-        Dialog dialog = dialog();
-        View view = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        List<Dialog> over = dialogs(activity);
+        View view = !over.isEmpty() ? over.get(0).getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (view.getWidth() == 0) {
             view = activity.getWindow().getDecorView();
         }

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowActivity;
  * then acts as a user would, step by step, following the screens the app opens and pausing the
  * ones behind; pick:FILE answers a picture pick as the phone's gallery would. -Dlaunch.media=FILE,FILE
  * puts pictures in the phone's Pictures folder.
+ * The phone's geocoder knows the towns of AppCase.Towns.
  * Its name matches none of surefire's test patterns, so `mvn test` skips it.
  */
+@Config(shadows = AppCase.Towns.class)
 public class AppLauncher extends AppCase {
 
     @Test
@@ -109,11 +112,15 @@ public class AppLauncher extends AppCase {
     /** The current screen's pick (ACTION_PICK) that the phone's gallery would answer, or null. */
     private Intent picking;
 
-    /** The view with that id a user sees on top: in the dialog, else the last one drawn (the top fragment's). */
+    /**
+     * The view with that id a user sees on top: in the newest dialog still showing, else the last
+     * one drawn (the top fragment's).
+     */
     private static View top(Activity activity, int id) {
         List<View> found = new ArrayList<>();
-        if (dialog() != null) {
-            collect(dialog().getWindow().getDecorView(), id, found);
+        List<Dialog> over = dialogs(activity);
+        if (!over.isEmpty()) {
+            collect(over.get(0).getWindow().getDecorView(), id, found);
         }
         if (found.isEmpty()) {
             collect(activity.getWindow().getDecorView(), id, found);
@@ -174,7 +181,8 @@ public class AppLauncher extends AppCase {
                     break;
                 case "back":
                     if (picking != null) comeBack(activity, picking, Activity.RESULT_CANCELED, null);
-                    else if (dialog() != null) dialog().onBackPressed(); else activity.onBackPressed();
+                    else if (!dialogs(activity).isEmpty()) dialogs(activity).get(0).onBackPressed();
+                    else activity.onBackPressed();
                     break;
                 case "wait":
                     idleFor(Long.parseLong(arg));
@@ -251,7 +259,7 @@ public class AppLauncher extends AppCase {
             System.out.println("toast: " + toast());
         }
         print("screen " + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-        for (Dialog dialog : dialogs()) {
+        for (Dialog dialog : dialogs(activity)) {
             print("dialog", dialog.getWindow().getDecorView());
         }
         System.out.println("screenshot: " + screenshot(activity, "launch-" + step).getAbsolutePath());

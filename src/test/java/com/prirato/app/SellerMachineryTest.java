@@ -7,75 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import backend.Store;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-@Config(shadows = SellerMachineryTest.Towns.class)
+@Config(shadows = AppCase.Towns.class)
 public class SellerMachineryTest extends SellerMachineCase {
-
-    /** The phone's geocoder, knowing three towns: a point is named after the nearest. */
-    @Implements(Geocoder.class)
-    public static class Towns {
-        static final String[][] NAMES = {{"Navrangpura", "Ahmedabad"}, {"Sanand GIDC", "Sanand"}, {"Sector 21", "Gandhinagar"}};
-        static final double[][] POINTS = {{23.0225, 72.5714}, {22.9920, 72.3810}, {23.2156, 72.6369}};
-
-        static Address town(int i) {
-            Address address = new Address(Locale.getDefault());
-            address.setFeatureName("12");
-            address.setSubLocality(NAMES[i][0]);
-            address.setLocality(NAMES[i][1]);
-            address.setAdminArea("Gujarat");
-            address.setCountryName("India");
-            address.setAddressLine(0, NAMES[i][0] + ", " + NAMES[i][1] + ", Gujarat");
-            address.setLatitude(POINTS[i][0]);
-            address.setLongitude(POINTS[i][1]);
-            return address;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lon, int max) {
-            int near = 0;
-            for (int i = 1; i < POINTS.length; i++) {
-                if (Math.hypot(POINTS[i][0] - lat, POINTS[i][1] - lon) < Math.hypot(POINTS[near][0] - lat, POINTS[near][1] - lon)) {
-                    near = i;
-                }
-            }
-            return Collections.singletonList(town(near));
-        }
-
-        @Implementation
-        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
-            List<Address> found = new ArrayList<>();
-            for (int i = 0; i < NAMES.length; i++) {
-                if (NAMES[i][1].equalsIgnoreCase(name)) {
-                    found.add(town(i));
-                }
-            }
-            listener.onGeocode(found);
-        }
-    }
 
     private Seller_Main_Activity home;
 
@@ -199,9 +148,8 @@ public class SellerMachineryTest extends SellerMachineCase {
         map = map(form, 22.9920, 72.3810);
         click(map, R.id.edt_places);
         Activity search = next(map);
-        ViewGroup box = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) box.getChildAt(0)).setText("Sanand");
-        box.getChildAt(1).performClick();
+        ((EditText) search.findViewById(android.R.id.input)).setText("Sanand");
+        search.findViewById(android.R.id.button1).performClick();
         answer(map, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         click(map, R.id.img_save);
         assertEquals("Machinery updated successfully", save(form));

@@ -1,8 +1,8 @@
-// Stand-in for the Google Places SDK's autocomplete screen. It shows an EditText and a "Search"
-// Button; the button looks the typed text up with android.location.Geocoder
-// .getFromLocationName(text, 1) (on API 33+ its listener form, answered on the UI thread) and
-// finishes with RESULT_OK and the place (name = the typed text,
-// address = the Address's line 0, id made from the coordinates, lat, lng; only the fields that
+// Stand-in for the Google Places SDK's autocomplete screen. It shows an EditText (id
+// android.R.id.input) and a "Search" Button (android.R.id.button1); the button looks the typed
+// text up with android.location.Geocoder.getFromLocationName(text, 1) (on API 33+
+// its listener form, answered on the UI thread) and finishes with RESULT_OK and the place (name =
+// the typed text, address = the Address's line 0, id made from the coordinates, lat, lng; only the fields that
 // the IntentBuilder asked for), or with RESULT_ERROR and a status message when nothing is found
 // or the lookup fails. Back gives RESULT_CANCELED.
 // Must be declared in the app's AndroidManifest.xml.
@@ -50,6 +50,7 @@ public class AutocompleteActivity extends Activity {
         root.setPadding(padding, padding, padding, padding);
 
         query = new EditText(this);
+        query.setId(android.R.id.input);
         query.setHint("Search a place");
         query.setSingleLine(true);
         query.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -57,6 +58,7 @@ public class AutocompleteActivity extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Button search = new Button(this);
+        search.setId(android.R.id.button1);
         search.setText("Search");
         search.setOnClickListener(new View.OnClickListener() {
             @Override
