@@ -23,8 +23,8 @@ import com.prirato.app.R;
 import java.util.List;
 
 /**
- * The market place grid (two columns): a product's picture, name and price (its offer, where it has one) per cell; a null entry
- * is the loading row shown while the next page is asked for.
+ * The market place grid (two columns): a product's picture, name and price (its offer, where it
+ * has one) per cell; a null entry is the loading row shown while the next page is asked for.
  */
 public class MarcketPlace_Adapter extends RecyclerView.Adapter {
 

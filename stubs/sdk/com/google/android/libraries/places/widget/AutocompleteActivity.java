@@ -1,10 +1,10 @@
 // Stand-in for the Google Places SDK's autocomplete screen. It shows an EditText (id
 // android.R.id.input) and a "Search" Button (android.R.id.button1); the button looks the typed
-// text up with android.location.Geocoder.getFromLocationName(text, 1) (on API 33+
-// its listener form, answered on the UI thread) and finishes with RESULT_OK and the place (name =
-// the typed text, address = the Address's line 0, id made from the coordinates, lat, lng; only the fields that
-// the IntentBuilder asked for), or with RESULT_ERROR and a status message when nothing is found
-// or the lookup fails. Back gives RESULT_CANCELED.
+// text up with android.location.Geocoder.getFromLocationName(text, 1) (on API 33+ its listener
+// form, answered on the UI thread) and finishes with RESULT_OK and the place (name = the typed
+// text, address = the Address's line 0, id made from the coordinates, lat, lng; only the fields
+// that the IntentBuilder asked for), or with RESULT_ERROR and a status message when nothing is
+// found or the lookup fails. Back gives RESULT_CANCELED.
 // Must be declared in the app's AndroidManifest.xml.
 package com.google.android.libraries.places.widget;
 
