@@ -82,6 +82,15 @@ public class SellerMachineryTest extends SellerMachineCase {
         answer(form, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
+    /** Looks a town up in the map's place search and takes its answer. */
+    private void search(Activity map, String town) {
+        click(map, R.id.edt_places);
+        Activity search = next(map);
+        ((EditText) search.findViewById(android.R.id.input)).setText(town);
+        search.findViewById(android.R.id.button1).performClick();
+        answer(map, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
     @Test
     public void addWithPicturesCategoryCostTypeAndADraggedMapPoint() throws Exception {
         RecyclerView list = machinery();
@@ -146,15 +155,24 @@ public class SellerMachineryTest extends SellerMachineCase {
         row(list, 0).findViewById(R.id.imgEdit).performClick();
         form = next(home);
         map = map(form, 22.9920, 72.3810);
-        click(map, R.id.edt_places);
-        Activity search = next(map);
-        ((EditText) search.findViewById(android.R.id.input)).setText("Sanand");
-        search.findViewById(android.R.id.button1).performClick();
-        answer(map, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        search(map, "Sanand");
         click(map, R.id.img_save);
         assertEquals("Machinery updated successfully", save(form));
         assertEquals("Sanand,Sanand GIDC, Sanand, Gujarat", Store.text(tractor, "location"));
         assertEquals("22.992", Store.text(tractor, "latitude"));
+    }
+
+    @Test
+    public void aPlaceSearchedBeforeTheFirstFixIsWhatSaveKeeps() {
+        machinery();
+        click(home, R.id.add);
+        Activity form = next(home);
+        click(form, R.id.btn_machine_location); // the phone has no fix yet, so no map either
+        Activity map = next(form);
+        search(map, "Sanand");
+        click(map, R.id.img_save);
+        assertEquals("Sanand,Sanand GIDC, Sanand, Gujarat", text(form, R.id.txt_location));
+        assertEquals("22.992", text(form, R.id.txt_lat));
     }
 
     @Test

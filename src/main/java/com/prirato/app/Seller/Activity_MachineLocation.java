@@ -299,10 +299,13 @@ public class Activity_MachineLocation extends FragmentActivity implements OnMapR
                     marker1.remove();
                 }
 
-                // This relies on onMapReady having run, since mMap is only set there.
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(queriedLocation));
-                marker1 = mMap.addMarker(new MarkerOptions().position(queriedLocation).title(place.getName().toString()).draggable(true));
-                mMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 2000, null);
+                // mMap is only set in onMapReady; before the first fix there is no map to move,
+                // and the searched point is kept in lat and lon alone.
+                if (mMap != null) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(queriedLocation));
+                    marker1 = mMap.addMarker(new MarkerOptions().position(queriedLocation).title(place.getName().toString()).draggable(true));
+                    mMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 2000, null);
+                }
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 Status status = Autocomplete.getStatusFromIntent(data);
                 Log.e("", status.getStatusMessage());
