@@ -115,4 +115,12 @@ public class ChatTest extends AppCase {
         assertEquals(2, messages.getAdapter().getCount());
         assertTrue(texts(chat).contains("Yes, from Tuesday."));
     }
+
+    @Test
+    public void aBuyerWithNoFirstNameIsListedForTheSeller() {
+        backend.store.find("customers", "customer_id", "1").addProperty("firstname", "");
+        logIn("sellers", "meena@example.com");
+        RecyclerView buyers = partners(launch(Seller_Main_Activity.class));
+        assertEquals(" Patel", textOf(row(buyers, 0), R.id.txtName));
+    }
 }

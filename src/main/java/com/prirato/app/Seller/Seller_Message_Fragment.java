@@ -214,8 +214,9 @@ public class Seller_Message_Fragment extends Fragment {
             holder.txtMobile.setText(""+f_list.get(position).getId());
 
             // The avatar is the uppercased first letter of the first name. ColorGenerator keys the
-            // colour on that letter, so names starting with the same letter share a colour.
-            String nameStr = f_list.get(position).getName().substring(0,1).toUpperCase();
+            // colour on that letter, so names starting with the same letter share a colour. An
+            // empty first name gives an empty letter.
+            String nameStr = f_list.get(position).getName().isEmpty() ? "" : f_list.get(position).getName().substring(0,1).toUpperCase();
             int color1 = ColorGenerator.MATERIAL.getColor(nameStr);
             TextDrawable drawable1 = TextDrawable.builder().beginConfig().withBorder(4).endConfig().round().build(nameStr,color1);
             holder.imgUser.setImageDrawable(drawable1);
