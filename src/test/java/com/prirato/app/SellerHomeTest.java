@@ -2,6 +2,7 @@ package com.prirato.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,9 @@ import com.prirato.app.Seller.Fragment_Take_tour;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SellerHomeTest extends AccountCase {
 
@@ -60,5 +64,18 @@ public class SellerHomeTest extends AccountCase {
                 assertTrue(title, shows((ImageView) pager.getChildAt(i).findViewById(R.id.image_pager), images[shown]));
             }
         }
+    }
+
+    @Test
+    public void theHomeReopenedByItsHeaderButtonIsTheOnlyOneListening() {
+        logIn("sellers", "meena@example.com");
+        ActivityController<Seller_Main_Activity> first = Robolectric.buildActivity(Seller_Main_Activity.class).setup();
+        settle();
+        first.get().findViewById(R.id.header_home).performClick(); // finishes it and opens a fresh one
+        first.pause().stop().destroy();
+        launch(Seller_Main_Activity.class);
+        long listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("start.fragment.action")).count();
+        assertEquals(1, listening);
     }
 }

@@ -850,6 +850,12 @@ public class Seller_Main_Activity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 
 		// Back first unwinds fragments that were added with addToBackStack. Only when none remain
