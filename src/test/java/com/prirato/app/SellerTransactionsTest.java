@@ -9,7 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Api;
 
@@ -56,6 +59,8 @@ public class SellerTransactionsTest extends SellerMachineCase {
         assertTrue(newest, newest.startsWith("ORDER #12 | 2026-01-12 10:00:00 | 12 x Hybrid tomato seeds |"));
         assertTrue(newest, newest.endsWith("Sub total | 1200 | Commission | 120 | Total | 1080 |"));
         assertTrue(rows(list).get(11).startsWith("ORDER #1 |"));
+        // the rows bound on the way were given no scroll listener each: the list keeps one
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(list, "mScrollListeners")).size());
 
         // back from another screen: the first page again, not added to what was shown
         drawer(home, 5);
