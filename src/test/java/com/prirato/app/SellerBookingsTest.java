@@ -73,6 +73,8 @@ public class SellerBookingsTest extends SellerMachineCase {
         assertFalse(shown(detail, R.id.txt_accept));
         click(detail, R.id.txt_send_invoice);
         assertEquals("4000", text(detail, R.id.txt_subtotal));
+        type(detail, R.id.edt_cost, "."); // the extra cost begun with its decimal point
+        assertEquals("4000.0", text(detail, R.id.txt_totalAmount));
         type(detail, R.id.edt_cost, "250");
         assertEquals("4250.0", text(detail, R.id.txt_totalAmount));
         type(detail, R.id.edt_description, "Diesel");

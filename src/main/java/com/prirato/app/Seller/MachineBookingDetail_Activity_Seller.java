@@ -397,7 +397,13 @@ public class MachineBookingDetail_Activity_Seller extends Activity implements On
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (s.toString().trim().length() > 0) {
-                            Double amount = Double.parseDouble(edt_cost.getText().toString());
+                            Double amount;
+                            try {
+                                amount = Double.parseDouble(edt_cost.getText().toString());
+                            } catch (NumberFormatException e) {
+                                // A cost begun with "." or "-" adds nothing until it parses.
+                                amount = 0.0;
+                            }
                             // For example, a subtotal of 1500.0 and a typed 250 show "1750.0". The
                             // total is a Double joined to a string, so it always ends in ".0" or
                             // more decimals, even though the label first showed the raw
