@@ -49,6 +49,11 @@ public class SellerPlansTest extends SellerCase {
         pick(home, 0);
         assertEquals("0", Store.text(backend.store.find("sellers", "email", "asha@example.com"), "seller_group_id"));
         assertEquals("0", app().getSharedPreferences("krishi", 0).getString(AppPreferences.SELLER, ""));
+        // back from another screen: each plan once
+        drawer(home, 5);
+        home.onBackPressed();
+        settle();
+        assertEquals(3, ((RecyclerView) view(home, R.id.recyclerView)).getAdapter().getItemCount());
         drawer(home, 6);
         click(home, R.id.add);
         assertTrue(shown(home) instanceof Seller_Fragment_Package);

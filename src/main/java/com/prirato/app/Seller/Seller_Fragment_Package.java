@@ -50,6 +50,8 @@ public class Seller_Fragment_Package extends Fragment{
         // Callers must supply a Bundle with "TYPE". The value is only compared later, when a plan
         // update succeeds.
         type=getArguments().getString("TYPE");
+        // A view re-created from the back stack fetches the plans again, into an empty list.
+        movieList.clear();
         init(view);
         return view;
     }
