@@ -163,7 +163,7 @@ public class SellerRegisterActivity extends Activity implements View.OnClickList
                 Toast.makeText(SellerRegisterActivity.this, "" + getResources().getString(R.string.enter_Confirm_Password), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            else if (!edtConfirm.getText().toString().trim().equalsIgnoreCase(edtPassword.getText().toString().trim())) {
+            else if (!edtConfirm.getText().toString().trim().equals(edtPassword.getText().toString().trim())) {
                 edtConfirm.requestFocus();
                 Toast.makeText(SellerRegisterActivity.this, "" + getResources().getString(R.string.New_Password_Confirm_New_Password_doesnt_match), Toast.LENGTH_SHORT).show();
                 return false;
