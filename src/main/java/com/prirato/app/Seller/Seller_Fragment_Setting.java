@@ -198,6 +198,9 @@ public class Seller_Fragment_Setting extends Fragment{
                 @Override
                 public void FailerCB(String error) {
                     System.out.println("Response Error : " + error);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
