@@ -51,10 +51,10 @@ public class MarsApplication extends Application{
     public static final String CHANNLE_ID = "1001";
     public static final String CHANNEL_NAME = "prirato1001";
 
-    public static String BaseURL = "http://farmmarket.example/index.php?route=rest_api";
-    public static String SellerBaseURL = "http://farmmarket.example/seller/index.php?route=rest_api";
-    public static String BaseURL_PAYMENT = "http://farmmarket.example/index.php?";
-    public static String BaseURL_PROFILE = "http://farmmarket.example/index.php?route=rest_api";
+    public static String BaseURL = "https://farmmarket.example/index.php?route=rest_api";
+    public static String SellerBaseURL = "https://farmmarket.example/seller/index.php?route=rest_api";
+    public static String BaseURL_PAYMENT = "https://farmmarket.example/index.php?";
+    public static String BaseURL_PROFILE = "https://farmmarket.example/index.php?route=rest_api";
 
 
     public static final String MyPREFERENCES = "krishi";
@@ -63,6 +63,7 @@ public class MarsApplication extends Application{
     public static String CAT_ID = "";
     public static String LANGUAGE_ID = "";
     private static Typeface mFont;
+    private static String mFontName;
 
     public static ImageLoader imageLoader;
     public static UserBean mUserBean;
@@ -223,8 +224,10 @@ public class MarsApplication extends Application{
     }
 
     public static Typeface getTypeface(Context ctx, String fontName) {
-        if (mFont == null)
+        if (mFont == null || !fontName.equals(mFontName)) {
             mFont = Typeface.createFromAsset(ctx.getAssets(), fontName);
+            mFontName = fontName;
+        }
         return mFont;
 
     }
@@ -339,9 +342,8 @@ public class MarsApplication extends Application{
             editor.putString("address_id", jsonObject.optString("address_id"));
             editor.putString("login_response", jsonObject.toString());
             editor.putString("login_type", jsonObject.has("seller_id") ? "seller" : "user");
-            if (!password.equalsIgnoreCase("")) {
-                editor.putString("password", password);
-            }
+            // the password itself is not kept on the phone
+            editor.remove("password");
             editor.commit();
             getUserInfo(context);
 

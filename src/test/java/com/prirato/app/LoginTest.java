@@ -25,6 +25,7 @@ public class LoginTest extends AccountCase {
         assertEquals(id, session.get(idField).getAsString());
         assertEquals(session.get("session_id").getAsString(), prefs().getString("session_id", ""));
         assertEquals(loginType, prefs().getString("login_type", ""));
+        assertFalse("the password is not kept on the phone", prefs().contains("password"));
     }
 
     private RegisterActivity signUpForm(String first, String mobile, String email, String password, String confirm) {

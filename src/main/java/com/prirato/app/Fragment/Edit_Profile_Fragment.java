@@ -231,8 +231,7 @@ public class Edit_Profile_Fragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * On success the returned data replaces the saved user info. The currently stored password is
-     * passed along so it stays as it was.
+     * On success the returned data replaces the saved user info.
      */
     public void parsingAgentResponse(String response)
     {
@@ -247,8 +246,6 @@ public class Edit_Profile_Fragment extends Fragment implements View.OnClickListe
                 Toast.makeText(getActivity(),""+jObj.optString("msg"),Toast.LENGTH_SHORT).show();
                 JSONObject jo1=jObj.optJSONObject("data");
 
-                // getUserInfo is read before saveUserInfo overwrites it, so the old password is
-                // the one kept.
                 MarsApplication.saveUserInfo(getActivity(), jo1,MarsApplication.getUserInfo(getActivity()).getPassword());
 
             }

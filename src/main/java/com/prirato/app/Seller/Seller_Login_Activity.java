@@ -310,8 +310,6 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
                 Toast.makeText(context,""+mainJson.optString("msg"),Toast.LENGTH_SHORT).show();
                 JSONObject data = mainJson.optJSONObject("data");
 
-                // The password stored with the user info is read from the field. After a social
-                // sign-in it is whatever the field holds, and empty if nothing was typed.
                 MarsApplication.saveUserInfo(Seller_Login_Activity.this, data, edtPassword.getText().toString().trim());
                 // getString throws if seller_group_id is absent. The catch below then skips the
                 // isLogin_KS flag and the move to the main screen.

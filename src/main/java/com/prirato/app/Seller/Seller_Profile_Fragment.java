@@ -239,8 +239,6 @@ public class Seller_Profile_Fragment extends Fragment implements View.OnClickLis
                 Toast.makeText(getActivity(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                 // save the updated user info
                 JSONObject data = jsonObject.optJSONObject("data");
-                // The reply data is saved together with the password already stored, so the stored
-                // password carries over unchanged.
                 MarsApplication.saveUserInfo(getActivity(), data, MarsApplication.getUserInfo(getActivity()).getPassword());
 
 
