@@ -419,7 +419,7 @@ public class Activity_Thought extends FragmentActivity {
             Utils.dismissProgressDialog();
             if (call != null) {
                 if (t != null) {
-                    Log.e("RESP", t.getMessage());
+                    Log.e("RESP", "" + t.getMessage());
                 }
             }
         }

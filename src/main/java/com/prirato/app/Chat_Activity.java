@@ -64,7 +64,7 @@ public class Chat_Activity extends AppCompatActivity {
         public void onFailure(Call<ReviewListModel> call, Throwable t) {
             Utils.dismissProgressDialog();
             if (call != null && t != null) {
-                Log.e("RESP", t.getMessage());
+                Log.e("RESP", "" + t.getMessage());
             }
         }
     };
@@ -202,7 +202,8 @@ public class Chat_Activity extends AppCompatActivity {
             if (flag == 101) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray != null) {
-                    msg.clear();
+                    // read into a new list first, so a reply that breaks off keeps the shown messages
+                    List<Message> fresh = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Message message = new Message();
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -235,11 +236,12 @@ public class Chat_Activity extends AppCompatActivity {
 
                         }
 
-                        msg.add(message);
+                        fresh.add(message);
 
 
                     }
-
+                    msg.clear();
+                    msg.addAll(fresh);
                     messageAdapter.notifyDataSetChanged();
                 }
             }
