@@ -115,4 +115,30 @@ public class ChatTest extends AppCase {
         assertEquals(2, messages.getAdapter().getCount());
         assertTrue(texts(chat).contains("Yes, from Tuesday."));
     }
+
+    @Test
+    public void aRefreshThatBreaksOffPartwayLeavesTheConversationShown() {
+        logIn("customers", "ravi@example.com");
+        Chat_Activity chat = chat(new Intent(app(), Chat_Activity.class)
+                .putExtra("ID", "1").putExtra("USER", "Meena").putExtra("SENDER", "0"));
+        ListView messages = view(chat, R.id.messages_view);
+        assertEquals(2, messages.getAdapter().getCount());
+        // the next refresh's first message comes without its date
+        JsonArray data = new JsonArray();
+        data.add(Api.obj("message", "Is the rotavator free next week?", "sender", "0"));
+        data.add(Api.obj("message", "Yes, from Tuesday.", "created_date", "2026-01-05 10:00:00", "sender", "1"));
+        backend.buyer("/chat/getMsg", r -> Api.ok("Messages", data));
+        sleep(15500);
+        settle();
+        assertEquals(2, messages.getAdapter().getCount());
+        assertTrue(texts(chat).contains("Yes, from Tuesday."));
+    }
+
+    @Test
+    public void aPartnerWithNoFirstNameIsListedByTheLastName() {
+        backend.store.find("sellers", "seller_id", "1").addProperty("firstname", "");
+        logIn("customers", "ravi@example.com");
+        RecyclerView sellers = partners(launch(Main_Activity.class));
+        assertEquals(" Shah", textOf(row(sellers, 0), R.id.txtName));
+    }
 }

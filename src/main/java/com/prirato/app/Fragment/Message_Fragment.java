@@ -189,8 +189,9 @@ public class Message_Fragment extends Fragment {
             // Shows firstname, a space, then lastname (stored as image).
             holder.txtName.setText(f_list.get(position).getName() + " " + f_list.get(position).getImage());
             holder.txtMobile.setText("" + f_list.get(position).getId());
-            // Needs a non-empty first name; substring(0, 1) throws on an empty string.
-            String firstLetter = f_list.get(position).getName().substring(0, 1).toUpperCase();
+            // An empty first name gets an empty letter.
+            String firstLetter = f_list.get(position).getName().isEmpty() ? ""
+                    : f_list.get(position).getName().substring(0, 1).toUpperCase();
             ColorGenerator generator = ColorGenerator.MATERIAL;
             // The color is derived from the letter, so every name with the same initial gets the
             // same color.
