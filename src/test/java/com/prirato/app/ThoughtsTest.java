@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -76,6 +77,20 @@ public class ThoughtsTest extends AppCase {
         settle();
         assertEquals("1", textOf(visibleRow(list, 1), R.id.textLike));
         assertEquals(1, backend.store.where("thought_likes", "thoughts_id", "2").size());
+    }
+
+    @Test
+    public void aReloadThatBreaksOffPartwayLeavesTheFeedShown() {
+        RecyclerView list = feed();
+        // the next reload's first post comes without its comment count
+        JsonArray data = new JsonArray();
+        data.add(Api.obj("thoughts_id", "9", "image", "", "author", "Ravi Patel", "intro_text", "Drip lines",
+                "subject", "Drip", "like", "0", "user_like", "0"));
+        backend.buyer("/thoughts/list", r -> Api.ok("Thoughts", data));
+        home.pause().resume();
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Sow wheat early", textOf(visibleRow(list, 0), R.id.textTitle));
     }
 
     @Test

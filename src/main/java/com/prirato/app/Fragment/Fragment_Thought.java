@@ -138,12 +138,13 @@ public class Fragment_Thought extends Fragment {
             // the alert.
             if (flag == 101) {
                 JSONArray jsnarray = jsnObject.getJSONArray("data");
-                // Replace the list so overlapping loads don't duplicate entries
-                movieList.clear();
+                // Replace the list so overlapping loads don't duplicate entries; read into a new
+                // list first, so a reply that breaks off keeps the shown thoughts
+                List<Promos> fresh = new ArrayList<Promos>();
                 for (int i = 0; i < jsnarray.length(); i++) {
                     // The Promos model is reused: author goes into type, intro_text into title and
-                    // subject into year. getString throws if any of the eight keys is missing. The
-                    // list is then left partly filled and notifyDataSetChanged is not reached.
+                    // subject into year. getString throws if any of the eight keys is missing, and
+                    // the list stays as it was.
                     Promos post = new Promos();
 
                     JSONObject jsnitem = jsnarray.getJSONObject(i);
@@ -155,8 +156,10 @@ public class Fragment_Thought extends Fragment {
                     post.setLike(jsnitem.getString("like"));
                     post.setUser_like(jsnitem.getString("user_like"));
                     post.setComment(jsnitem.getString("comment"));
-                    movieList.add(post);
+                    fresh.add(post);
                 }
+                movieList.clear();
+                movieList.addAll(fresh);
                 mAdapter.notifyDataSetChanged();
             } else {
                 MarsApplication.showAlertDialog(getActivity(), jsnObject.optString("msg"), false);
