@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -67,6 +68,19 @@ public class ShopListsTest extends ShopCase {
         waitFor("the view counted", () -> Store.text(backend.store.find("ads", "advertisement_id", "1"), "total_view")
                 .equals("1"));
         assertEquals("0", Store.text(backend.store.find("ads", "advertisement_id", "2"), "total_view"));
+    }
+
+    @Test
+    public void theAdsShowOnceOnComingBackToThem() {
+        Main_Activity main = home();
+        click(main, R.id.textAd);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment())
+                .addToBackStack(null).commit();
+        settle();
+        main.onBackPressed();
+        settle();
+        RecyclerView ads = view(main, R.id.recyclerViewPromo);
+        assertEquals(2, ads.getAdapter().getItemCount());
     }
 
     @Test

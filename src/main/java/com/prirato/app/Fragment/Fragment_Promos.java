@@ -66,6 +66,8 @@ public class Fragment_Promos extends Fragment {
 
     private void init(View v) {
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewPromo);
+        // a view made again (back from the back stack) loads the list afresh
+        movieList.clear();
         mAdapter = new Promos_Adapter(getActivity(), movieList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
