@@ -58,6 +58,17 @@ public class SettingsTest extends AccountCase {
     }
 
     @Test
+    public void aPasswordChangeThatCannotReachTheServerSaysSo() {
+        logIn("customers", "ravi@example.com");
+        Main_Activity home = launch(Main_Activity.class);
+        drawer(home, 11);
+        MarsApplication.BaseURL = "http://127.0.0.1:1/index.php?route=rest_api"; // nothing answers there
+        changePassword(home, "ravi1234", "ravi5678", "ravi5678");
+        waitFor("the message", () -> popup() != null);
+        assertEquals("ravi1234", backend.store.find("customers", "customer_id", "1").get("password").getAsString());
+    }
+
+    @Test
     public void sellerPasswordChangeChecksTheFieldsAndTheCurrentPassword() {
         logIn("sellers", "meena@example.com");
         Seller_Main_Activity home = launch(Seller_Main_Activity.class);

@@ -195,6 +195,8 @@ public class Fragment_Setting extends Fragment {
                 public void FailerCB(final String responce) {
 
                     System.out.println("Response Error : " + responce);
+                    if (getActivity() != null)
+                        MarsApplication.showAlertDialog(getActivity(), "" + responce, false);
                 }
             });
         } catch (Exception fe) {
