@@ -749,6 +749,12 @@ public class Main_Activity extends FragmentActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
 
     /**
      * Only entries added with addToBackStack count here: search, filter and order history. Any

@@ -44,6 +44,7 @@ public class SplashActivity extends Activity {
     private Handler handler = new Handler();
     public static SharedPreferences sharedPreferences;
     private Context context;
+    private Timer t;
 
     /* permission */
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 123;
@@ -82,12 +83,19 @@ public class SplashActivity extends Activity {
         Log.e("the ", "onPause");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (t != null)
+            t.cancel();
+    }
+
     /**
      * TimerTask runs on a background thread after 2000 ms. The dialog is therefore built inside
      * runOnUiThread.
      */
     public void startSplash() {
-        Timer t = new Timer();
+        t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package com.prirato.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each drawer entry, tab and icon of the two homes opens its screen against the backend. */
 public class HomeWalkTest extends AppCase {
@@ -82,6 +86,19 @@ public class HomeWalkTest extends AppCase {
         assertEquals("Cart_list", tap(home, R.id.imgCart));
         drawer(home, 12);
         assertNotNull("the logout question", dialog());
+    }
+
+    @Test
+    public void theHeaderOpensTheHomeAfreshAndTheOldOneStopsListening() {
+        logIn("customers", "ravi@example.com");
+        ActivityController<Main_Activity> first = Robolectric.buildActivity(Main_Activity.class).setup().visible();
+        settle();
+        click(first.get(), R.id.header_home);
+        first.pause().stop().destroy();
+        assertTrue(next(first.get()) instanceof Main_Activity);
+        long listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("start.fragment.action")).count();
+        assertEquals(1, listening);
     }
 
     @Test
