@@ -2,6 +2,7 @@ package com.prirato.app.Controls;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class HTMLTextView extends TextView {
@@ -10,8 +11,14 @@ public class HTMLTextView extends TextView {
         init();
     }
 
+    public HTMLTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     /**
-     * Only text present at construction is parsed, so later setText calls are shown as given.
+     * Only text present at construction (a layout's android:text) is parsed, so later setText calls
+     * are shown as given.
      */
     private void init(){
         setText(Html.fromHtml(getText().toString()));

@@ -116,6 +116,7 @@ public class Edit_Profile_Fragment extends Fragment implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -58,7 +58,7 @@ public class ApiTask {
         for (int i = 0; i < resources.size(); i++) {
             final String getType = new File(resources.get(i)).getName();
             final String s = getType.substring(getType.lastIndexOf(".") + 1);
-            RequestBody body = RequestBody.create(MediaType.parse("image/" + s), new File(resources.get(i)));
+            RequestBody body = RequestBody.create(MediaType.parse("video/" + s), new File(resources.get(i)));
             data[i] = MultipartBody.Part.createFormData((key + "[" + i + "]"), new File(resources.get(i)).getName(), body);
         }
         return data;
