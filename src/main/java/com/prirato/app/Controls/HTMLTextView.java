@@ -2,6 +2,7 @@ package com.prirato.app.Controls;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -17,10 +18,15 @@ public class HTMLTextView extends TextView {
     }
 
     /**
-     * Only text present at construction (a layout's android:text) is parsed, so later setText calls
-     * are shown as given.
+     * Text present at construction (a layout's android:text) and text set later are parsed as HTML
+     * by setText; text already parsed (a Spanned) is shown as it is.
      */
     private void init(){
         setText(Html.fromHtml(getText().toString()));
+    }
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text == null || text instanceof Spanned ? text : Html.fromHtml(text.toString()), type);
     }
 }
