@@ -641,6 +641,7 @@ public class BookingHistoryDetail_Activity extends Activity implements View.OnCl
                 @Override
                 public void FailerCB(String error) {
                     System.out.println("the Response Error : " + error);
+                    MarsApplication.showAlertDialog(BookingHistoryDetail_Activity.this, getString(R.string.payment_not_sent), false);
                 }
             });
         } catch (Exception e) {
@@ -673,6 +674,7 @@ public class BookingHistoryDetail_Activity extends Activity implements View.OnCl
             } else {
 
                 Log.e("the Exception else", "");
+                MarsApplication.showAlertDialog(BookingHistoryDetail_Activity.this, obj.optString("msg"), false);
 
             }
         } catch (Exception e) {

@@ -122,6 +122,7 @@ public class Payment_Virtual_Product extends Activity {
                 @Override
                 public void FailerCB(final String error) {
                     System.out.println("the Response Error : " + error);
+                    MarsApplication.showAlertDialog(Payment_Virtual_Product.this, getString(R.string.order_not_sent), false);
                 }
             });
         } catch (Exception e) {
@@ -140,6 +141,7 @@ public class Payment_Virtual_Product extends Activity {
                 showAlertDialog(Payment_Virtual_Product.this, "" + jsonObject.getString("msg"), false);
             } else {
                 Log.e("the Exception else","");
+                MarsApplication.showAlertDialog(Payment_Virtual_Product.this, jsonObject.optString("msg"), false);
             }
 
         } catch (Exception e) {

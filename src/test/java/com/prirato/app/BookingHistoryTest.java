@@ -130,6 +130,24 @@ public class BookingHistoryTest extends AppCase {
     }
 
     @Test
+    public void aPaymentReportThatFailsOrIsRefusedIsShown() {
+        logIn("customers", "ravi@example.com");
+        JsonObject invoiced = invoiced();
+        Activity detail = detail(invoiced);
+        payNow(detail);
+        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
+        gateway(detail);
+        waitFor("the failure", () -> popup() != null);
+        assertEquals(detail.getString(R.string.payment_not_sent), popup());
+        click(detail, R.id.popup_ok);
+        MarsApplication.BaseURL = backend.buyerBase();
+        invoiced.remove("invoice"); // the seller withdrew it meanwhile
+        payNow(detail);
+        gateway(detail);
+        assertEquals("Invoice not found.", popup());
+    }
+
+    @Test
     public void scrollingTheHistoryAppendsTheNextPage() {
         logIn("customers", "ravi@example.com");
         for (int i = 0; i < 12; i++) {
@@ -139,6 +157,7 @@ public class BookingHistoryTest extends AppCase {
         RecyclerView rows = view(history, R.id.recycler_view);
         assertEquals(10, rows.getAdapter().getItemCount());
         rows.scrollBy(0, 100000);
+        tapRow(rows, 10); // the loading row opens nothing
         idleFor(1000);
         assertEquals(12, rows.getAdapter().getItemCount());
     }

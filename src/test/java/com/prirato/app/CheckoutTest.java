@@ -113,4 +113,19 @@ public class CheckoutTest extends CartCase {
         assertTrue(order.get("payment_response").getAsString().contains("\"status\":\"Failed\""));
         assertEquals(2, backend.store.table("cart").size());
     }
+
+    @Test
+    public void anOrderThatFailsToGoOrIsRefusedIsShown() {
+        View pay = paymentStep(toShippingMethod());
+        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
+        payWith(pay, "Cash on delivery");
+        waitFor("the failure", () -> popup() != null);
+        assertEquals(checkout.getString(R.string.order_not_sent), popup());
+        click(checkout, R.id.popup_ok);
+        MarsApplication.BaseURL = backend.buyerBase();
+        backend.store.table("cart").clear(); // emptied meanwhile on another phone
+        clickIn(pay, R.id.proceedpay);
+        assertEquals("Warning: Your shopping cart is empty!", popup());
+        assertEquals(0, backend.store.table("orders").size());
+    }
 }

@@ -45,4 +45,20 @@ public class VirtualProductTest extends CartCase {
         assertEquals("Your order #1 has been placed.", popup());
         assertEquals("Processing", onlyOrder().get("status").getAsString());
     }
+
+    @Test
+    public void aVirtualOrderThatFailsToGoOrIsRefusedIsShown() {
+        Payment_Virtual_Product screen = buy();
+        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
+        payThroughGateway(screen);
+        waitFor("the failure", () -> popup() != null);
+        assertEquals(screen.getString(R.string.order_not_sent), popup());
+        click(screen, R.id.popup_ok);
+        MarsApplication.BaseURL = backend.buyerBase();
+        backend.store.table("machines").clear(); // the machine was taken off meanwhile
+        click(screen, R.id.btnBuy);
+        payThroughGateway(screen);
+        assertEquals("Warning: Product not found!", popup());
+        assertEquals(0, backend.store.table("orders").size());
+    }
 }

@@ -382,6 +382,7 @@ public class Fragment_Payment_Checkout extends Fragment {
                 @Override
                 public void FailerCB(String error) {
                     System.out.println("the Response Error : " + error);
+                    MarsApplication.showAlertDialog(getActivity(), getResources().getString(R.string.order_not_sent), false);
                 }
             });
         } catch (Exception e) {
@@ -417,6 +418,7 @@ public class Fragment_Payment_Checkout extends Fragment {
                 showAlertDialog(getActivity(), "" + jsonObject.getString("msg"), false);
             } else {
                 Log.e("the Exception else", "");
+                MarsApplication.showAlertDialog(getActivity(), jsonObject.optString("msg"), false);
             }
         } catch (Exception e) {
             Log.e("the Exception 3 ", "" + e);
