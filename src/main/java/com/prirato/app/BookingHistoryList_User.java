@@ -85,6 +85,7 @@ public class BookingHistoryList_User extends Activity implements View.OnClickLis
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (pList.get(position) == null) return;
                 Intent i = new Intent(BookingHistoryList_User.this, BookingHistoryDetail_Activity.class);
                 // position indexes pList directly, so the rows and the list must stay in step.
                 // Extras are built by string concatenation, so a null id arrives as the text

@@ -348,10 +348,10 @@ public static SharedPreferences sharedPreferences;
 		
 		try {
 			Log.e("the response cart", responce);
-			// Clearing first makes a reload replace the list rather than append to it. Because
-			// this runs before parsing, a flag other than 101 or malformed JSON leaves the list
-			// empty.
-			citylist.clear();
+			// Clearing the full list in originaldata first makes a reload replace it rather than
+			// append to it. Because this runs before parsing, a flag other than 101 or malformed
+			// JSON leaves the list empty. The search typed so far is then applied to it again.
+			originaldata.clear();
 			JSONObject json=new JSONObject(responce);
 			// optInt gives 0 for a missing flag, so only an explicit 101 counts as success.
 			if(json.optInt("flag")==101)
@@ -365,9 +365,10 @@ public static SharedPreferences sharedPreferences;
 					// entry are kept and the rest are dropped.
 					cityitem.setId(dataarray.getJSONObject(i).getString("zone_id"));
 					cityitem.setName(dataarray.getJSONObject(i).getString("name"));
-					citylist.add(cityitem);
+					originaldata.add(cityitem);
 				}
 				adapter.notifyDataSetChanged();
+				adapter.getFilter().filter(inputSearch.getText().toString());
 			}
 			
 		}catch(Exception ex)

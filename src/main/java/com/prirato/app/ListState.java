@@ -325,7 +325,8 @@ public static SharedPreferences sharedPreferences;
 			if(json.optInt("flag")==101)
 			{
 				
-				// Entries are appended to whatever stateList holds, since nothing clears it first.
+				// Entries are appended to the full list in originaldata, since nothing clears it
+				// first; the search typed so far is then applied to it again.
 				JSONArray dataarray=json.getJSONArray("data");
 				for(int i=0;i<dataarray.length();i++)
 				{
@@ -334,9 +335,10 @@ public static SharedPreferences sharedPreferences;
 					// entry are kept and the rest are dropped.
 					cityitem.setId(dataarray.getJSONObject(i).getString("country_id"));
 					cityitem.setName(dataarray.getJSONObject(i).getString("name"));
-					stateList.add(cityitem);
+					originaldata.add(cityitem);
 				}
 				adapter.notifyDataSetChanged();
+				adapter.getFilter().filter(inputSearch.getText().toString());
 			}
 			
 		}catch(Exception ex)

@@ -74,7 +74,7 @@ public class Order_Detail extends Activity implements View.OnClickListener {
         sharedPreferences = getSharedPreferences("krishi", MODE_PRIVATE);
         Bundle mBundle = getIntent().getExtras();
         if (mBundle != null) {
-            from = mBundle.getString("From");
+            from = mBundle.getString("From", "");
         }
         imgBack = findViewById(R.id.imgBack);
         order_id=findViewById(R.id.order_id);

@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prirato.app.Controls.AppPreferences;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -131,5 +135,39 @@ public class AddressTest extends CartCase {
         assertEquals("Warning: You can not delete your default address!", popup());
         assertEquals(1, backend.store.table("addresses").size());
         assertTrue(list.findViewById(R.id.commonlist).getVisibility() == View.VISIBLE);
+    }
+
+    /** The picker opened, a word typed before its list comes: the rows it finds, then all once the word is cleared. */
+    private List<String> searched(Class<? extends Activity> picker, String type, String word) {
+        Activity screen;
+        synchronized (backend.store) { // the backend answers only once the word is typed
+            screen = Robolectric.buildActivity(picker, new Intent(app(), picker).putExtra("type", type)
+                    .putExtra("activity", "addShipping")).setup().visible().get();
+            type(screen, R.id.inputSearch, word);
+            sleep(200);
+        }
+        settle();
+        List<String> found = names(screen);
+        type(screen, R.id.inputSearch, "");
+        settle();
+        assertTrue(names(screen).containsAll(found) && names(screen).size() > found.size());
+        return found;
+    }
+
+    private static List<String> names(Activity picker) {
+        ListView rows = picker.findViewById(R.id.listview1);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            names.add(String.join(" ", texts(rows.getAdapter().getView(i, null, rows))));
+        }
+        return names;
+    }
+
+    @Test
+    public void aWordTypedBeforeThePickersListComesStillFindsItsRows() {
+        logIn("customers", "ravi@example.com");
+        AppPreferences.putStringIntoStore("stateId", "99");
+        assertEquals(Arrays.asList("India"), searched(ListState.class, "state", "Ind"));
+        assertEquals(Arrays.asList("Gujarat"), searched(ListCity.class, "city", "Guj"));
     }
 }

@@ -58,6 +58,7 @@ public class OrdersTest extends CartCase {
         assertTrue(rows(orders).get(0), rows(orders).get(0).startsWith("Order #12 | Pending"));
         assertTrue(rows(orders).get(0), rows(orders).get(0).endsWith("Ravi Patel | Products: 2 | ₹715.50"));
         orders.scrollToPosition(9);
+        tapRow(orders, 10); // the loading row opens nothing
         idleFor(1100);
         assertEquals(12, orders.getAdapter().getItemCount());
         assertTrue(rows(orders).get(11).contains("Order #1"));

@@ -29,7 +29,8 @@ public class ShopCatalogTest extends ShopCase {
                 rows(grid, R.id.textName));
         // the tomato seeds' offer, as the cart charges it
         assertEquals("399.00", rows(grid, R.id.textPrice).get(0));
-        // the end of page 1 is in view: its loading row shows for a second, then page 2 comes
+        // the end of page 1 is in view: its loading row shows for a second (a tap on it opens nothing), then page 2 comes
+        tapRow(grid, 4);
         idleFor(1500);
         assertEquals(Arrays.asList("Hybrid tomato seeds", "Wheat seeds HD-2967", "Vermi compost", "Urea 45 kg",
                 "Tractor ploughing service", "Soil testing service"), rows(grid, R.id.textName));
@@ -39,6 +40,23 @@ public class ShopCatalogTest extends ShopCase {
         assertEquals(Arrays.asList("Used sickle set", "Knapsack sprayer 16 L"), rows(grid, R.id.textName));
         tapRow(grid, 1);
         assertEquals("Knapsack sprayer 16 L", text(next(main), R.id.textName));
+    }
+
+    @Test
+    public void listsComeBackWholeWhenTheOrderHistoryOverThemIsClosed() {
+        Main_Activity main = home();
+        click(main, R.id.textService);
+        idleFor(1500);
+        drawer(main, 7);
+        main.onBackPressed();
+        idleFor(1500);
+        assertEquals(Arrays.asList("Hybrid tomato seeds", "Wheat seeds HD-2967", "Vermi compost", "Urea 45 kg",
+                "Tractor ploughing service", "Soil testing service"), rows(view(main, R.id.recycler_viewMarketplace), R.id.textName));
+        drawer(main, 3);
+        drawer(main, 7);
+        main.onBackPressed();
+        idleFor(1500);
+        assertEquals(8, rows(view(main, R.id.recycler_viewProduct), R.id.textName).size());
     }
 
     @Test

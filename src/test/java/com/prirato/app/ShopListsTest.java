@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -19,6 +24,8 @@ import java.util.Arrays;
 import backend.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J19 wishlist, J20 favourites, J21 ads, J22 coupons, J23 downloads. */
 public class ShopListsTest extends ShopCase {
@@ -99,6 +106,42 @@ public class ShopListsTest extends ShopCase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         try (java.io.InputStream file = new URL(open.getDataString()).openStream()) {
             assertTrue(new String(file.readAllBytes(), "UTF-8").startsWith("Soil test report, order #1"));
+        }
+    }
+
+    /** Taps the drawer's row as a finger would, its screen's replies left to come. */
+    private void openFromDrawer(Main_Activity main, int row) {
+        RecyclerView list = view(main, R.id.RecyclerView);
+        View item = visibleRow(list, row);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void screensWhoseRepliesComeAfterThePhoneIsTurnedTakeNoHarm() {
+        logIn("customers", "ravi@example.com");
+        ActivityController<Main_Activity> phone = Robolectric.buildActivity(Main_Activity.class).setup().visible();
+        settle();
+        for (int row : new int[]{3, 8, 0}) { // the product list, the downloads, then the filter over the product list
+            if (row == 0) {
+                drawer(phone.get(), 3);
+            } else {
+                click(phone.get(), R.id.menu);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            synchronized (backend.store) { // the backend answers once the phone is turned
+                if (row > 0) {
+                    openFromDrawer(phone.get(), row);
+                } else {
+                    view(phone.get(), R.id.imgFilter).performClick();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                phone.recreate();
+            }
+            settle();
         }
     }
 }

@@ -167,6 +167,7 @@ public class Fragment_Downloaded extends Fragment{
                 @Override
                 public void SuccessCB(String responce) {
                     System.out.println("The Response Register : " + responce);
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -336,6 +336,7 @@ public class Fragment_Filter extends Fragment {
             webServiceHandler.FireCallPost(getActivity(), new WebServiceHandler.WebServiceCallBack() {
                 @Override
                 public void SuccessCB(final String responce) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -437,6 +438,7 @@ public class Fragment_Filter extends Fragment {
                     System.out.println("The Response Register : " + responce);
                     // The response is handed to the UI thread because parsing writes to views and
                     // to the adapter's data.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override

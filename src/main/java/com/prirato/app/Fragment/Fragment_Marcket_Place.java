@@ -48,8 +48,8 @@ public class Fragment_Marcket_Place extends Fragment {
     private RecyclerView recyclerView;
     private TextView nodata;
     /**
-     * Last page requested. It starts at 1 and only grows, so each page is appended to pList rather
-     * than replacing it.
+     * Last page requested. It starts at 1 (again when the view is made anew) and grows with each
+     * load-more, so each page is appended to pList rather than replacing it.
      */
     int page = 1;
 
@@ -110,6 +110,7 @@ public class Fragment_Marcket_Place extends Fragment {
 
 
         pList.clear();
+        page = 1;
         btnSellerLogin = (Button) view.findViewById(R.id.btnSellerLogin);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_viewMarketplace);
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -130,6 +131,7 @@ public class Fragment_Marcket_Place extends Fragment {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (pList.get(position) == null) return;
                 String id = pList.get(position).getP_id();
                 Log.e("the p id ", "" + id);
 

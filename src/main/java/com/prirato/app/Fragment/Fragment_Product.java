@@ -52,8 +52,8 @@ public class Fragment_Product extends Fragment {
     private Category_Item_Adapter catAdapter;
     private ArrayList<Product_item_main> itemsProduct;
     /**
-     * Last page requested. It is reset to 1 on a category pick and raised by one on each
-     * load-more.
+     * Last page requested. It is reset to 1 on a category pick and when the view is made again,
+     * and raised by one on each load-more.
      */
     int page = 1;
     private String categoryId;
@@ -88,6 +88,8 @@ public class Fragment_Product extends Fragment {
 
         productList = new ArrayList<>();
         itemsProduct = new ArrayList<>();
+        pList.clear();
+        page = 1;
 
         // Arguments are required. filter must also be non-null: callProductData calls length() on
         // it, so a null throws there and the catch drops the request.
@@ -352,6 +354,7 @@ public class Fragment_Product extends Fragment {
                 @Override
                 public void SuccessCB(String responce) {
                     // Parsing runs on the UI thread because it notifies catAdapter.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             parsingAgentResponse(responce);

@@ -74,6 +74,7 @@ public class Order_History extends Fragment {
                 new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
+                        if (pList.get(position) == null) return;
                         Log.e("the id click ", "" + pList.get(position).getO_id());
                         Intent i = new Intent(getActivity(), Order_Detail.class);
                         i.putExtra("From", from);
