@@ -40,7 +40,8 @@ public class Fragment_Favourite extends Fragment {
     private RecyclerView recyclerView;
     private ProductAdapter mAdapter;
     /**
-     * Page number sent to the server. It starts at 1 and the load-more callback increments it.
+     * Page number sent to the server. It starts at 1 (again when the view is made anew) and the
+     * load-more callback increments it.
      */
     int page = 1;
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -57,6 +58,8 @@ public class Fragment_Favourite extends Fragment {
         language_id = sharedPreferences.getString(MarsApplication.LANGUAGE_ID, "1");
         AppPreferences.putStringIntoStore("carttotal","");
         Log.e("the bundle id ",""+bundleId);
+        pList.clear();
+        page = 1;
         init(view);
         callProductData("" + page);
         return view;
