@@ -48,6 +48,8 @@ public class Seller_View_Product_Adapter extends RecyclerView.Adapter {
      */
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
+    /** Whether the scroll listener that asks for the next page is on the list yet. */
+    private boolean scrollWatched;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView title, price;
@@ -109,7 +111,7 @@ public class Seller_View_Product_Adapter extends RecyclerView.Adapter {
                 holder1.title.setText(Html.fromHtml(product.getP_name()));
             }
 
-            if (!product.getP_thumb().equalsIgnoreCase(null)||product.getP_thumb()!=null||!product.getP_thumb().isEmpty()) {
+            if (product.getP_thumb() != null && !product.getP_thumb().isEmpty()) {
                 Glide.with(context)
                         .load(product.getP_thumb())
                         .into(holder1.imgProduct);
@@ -119,22 +121,26 @@ public class Seller_View_Product_Adapter extends RecyclerView.Adapter {
             // GridLayoutManager, or this cast throws.
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    super.onScrolled(recyclerView, dx, dy);
-                    totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                        if (onLoadMoreListener != null) {
-                            onLoadMoreListener.onLoadMore();
+            // added on the first bind only: every row is bound, and one listener is enough
+            if (!scrollWatched) {
+                scrollWatched = true;
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                        if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                            if (onLoadMoreListener != null) {
+                                onLoadMoreListener.onLoadMore();
+                            }
+                            // loading is set even when no listener is registered, and then only
+                            // setLoaded clears it.
+                            loading = true;
                         }
-                        // loading is set even when no listener is registered, and then only
-                        // setLoaded clears it.
-                        loading = true;
                     }
-                }
-            });
+                });
+            }
 
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
