@@ -163,8 +163,8 @@ public class Seller_Promo_list extends Fragment {
                 JSONObject dataObj = jsonObject.getJSONObject("data");
                 JSONArray jsonArray = dataObj.getJSONArray("advertisement");
 
-                // getString throws when a key is absent, which ends the loop and the rest of this
-                // method.
+                // getString throws when one of its keys is absent, which ends the loop and the
+                // rest of this method; the catch then shows the rows read so far.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     com.prirato.app.Model.Promos promos = new com.prirato.app.Model.Promos();
                     JSONObject jObj = jsonArray.getJSONObject(i);
@@ -174,8 +174,9 @@ public class Seller_Promo_list extends Fragment {
                     // with getYear as the status label.
                     promos.setYear(jObj.getString("status"));
                     promos.setType(jObj.getString("type"));
-                    promos.setLink(jObj.getString("link"));
-                    promos.setThumb(jObj.getString("thumb"));
+                    // an ad may come without a link or a thumbnail (an image ad needs none)
+                    promos.setLink(jObj.optString("link"));
+                    promos.setThumb(jObj.optString("thumb"));
                     movieList.add(promos);
                 }
 
@@ -196,6 +197,8 @@ public class Seller_Promo_list extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // the list may have been cleared and partly refilled
+            mAdapter.notifyDataSetChanged();
         }
     }
 
