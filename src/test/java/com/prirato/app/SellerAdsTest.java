@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prirato.app.Seller.Activity_Ad_Detail;
 import com.prirato.app.Seller.Activity_Post_Promo;
@@ -22,6 +27,7 @@ import backend.Api;
 import backend.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SellerAdsTest extends SellerCase {
 
@@ -133,6 +139,53 @@ public class SellerAdsTest extends SellerCase {
         type(post, R.id.edtDesc, "Offer");
         click(post, R.id.btnUploadAd);
         assertEquals(post.getString(R.string.enter_url), popup());
+        assertEquals(before, backend.store.table("ads").size());
+    }
+
+    @Test
+    public void anAdWithoutLinkOrThumbIsListedWithTheOthers() {
+        Seller_Main_Activity home = openSeller("meena@example.com");
+        JsonArray ads = new JsonArray();
+        ads.add(Api.obj("advertisement_id", "5", "media", backend.url() + "/files/ad-seeds.png", "status", "Enabled", "type", "image"));
+        ads.add(Api.obj("advertisement_id", "1", "media", backend.url() + "/files/ad-seeds.png", "status", "Disabled", "type", "image",
+                "link", "http://seeds.example/sale", "thumb", ""));
+        backend.seller("/advertisement/list", r -> Api.ok("Advertisements", Api.obj("advertisement", ads)));
+        RecyclerView list = myAds(home);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Disabled", this.<TextView>inRow(list, 1, R.id.txtEnable).getText().toString());
+    }
+
+    /** A gallery that hands back a picture with no file path (one kept in the cloud). */
+    public static class CloudPictures extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aPictureWithNoFileIsNotTakenAndAFailedUploadIsTold() throws Exception {
+        Seller_Main_Activity home = openSeller("meena@example.com");
+        myAds(home);
+        click(home, R.id.add);
+        Activity_Post_Promo post = (Activity_Post_Promo) next(home);
+        int before = backend.store.table("ads").size();
+        choose(post, "Image");
+        Robolectric.buildContentProvider(CloudPictures.class).create("cloud.example");
+        answer(post, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://cloud.example/pictures/7")));
+        type(post, R.id.edtDesc, "Offer");
+        type(post, R.id.edtLink, "http://seeds.example/offer");
+        click(post, R.id.btnUploadAd);
+        assertEquals(post.getString(R.string.select_image), popup());
+        click(post, R.id.popup_ok);
+
+        choose(post, "Image");
+        pick(post, picture("offer.png"));
+        MarsApplication.SellerBaseURL = "http://127.0.0.1:1/seller/index.php?route=rest_api";
+        click(post, R.id.btnUploadAd);
+        waitFor("the failure", () -> "Something went wrong".equals(toast()));
         assertEquals(before, backend.store.table("ads").size());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,14 +18,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prirato.app.Seller.Activity_Edit_Post_Product;
 import com.prirato.app.Seller.Activity_Post_Product;
+import com.prirato.app.Seller.Activity_Post_Product1;
 import com.prirato.app.Seller.Seller_Main_Activity;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import backend.Api;
 import backend.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SellerProductsTest extends SellerCase {
 
@@ -162,5 +169,43 @@ public class SellerProductsTest extends SellerCase {
         assertEquals("", text(edit, R.id.edtName));
         assertNull(popup());
         assertEquals("Urea 45 kg", Store.text(backend.store.find("products", "product_id", "4"), "name"));
+    }
+
+    @Test
+    public void aFormWithNoCategoryOrRelatedProductSendsNoIdsAndAFailedUploadIsTold() throws Exception {
+        openSeller("meena@example.com");
+        List<String> sent = new ArrayList<>();
+        for (String path : new String[]{"/product/add", "/product/edit"}) {
+            backend.seller(path, r -> {
+                sent.add(r.get("category") + "|" + r.get("related"));
+                return Api.ok("Success: Your product has been saved.", null);
+            });
+        }
+        // both add screens with the required fields only; the wheat seeds have no related product
+        List<Activity> forms = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(Activity_Post_Product.class, Activity_Post_Product1.class)) {
+            Activity add = launch(screen);
+            click(add, R.id.imgSelect);
+            pick(add, picture("neem.png"));
+            type(add, R.id.edtName, "Neem oil");
+            type(add, R.id.edtPrice, "250");
+            type(add, R.id.edtQuantity, "5");
+            type(add, R.id.edtDesc, "Cold pressed, 1 litre.");
+            forms.add(add);
+        }
+        forms.add(launch(Activity_Edit_Post_Product.class, new Intent(app(), Activity_Edit_Post_Product.class).putExtra("id", "2")));
+        for (Activity form : forms) {
+            click(form, R.id.btnUploadAd);
+            waitFor("the reply", () -> sent.size() == forms.indexOf(form) + 1);
+        }
+        assertEquals(Arrays.asList("|", "|", "1,12|"), sent);
+
+        // the server out of reach: each screen says so
+        MarsApplication.SellerBaseURL = "http://127.0.0.1:1/seller/index.php?route=rest_api";
+        for (Activity form : forms) {
+            click(form, R.id.btnUploadAd);
+            waitFor("the failure", () -> "Something went wrong".equals(toast()));
+            ShadowToast.reset();
+        }
     }
 }

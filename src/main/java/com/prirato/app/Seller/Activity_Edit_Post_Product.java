@@ -600,7 +600,8 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
-                    textSelectPath.setText("" + picturePath);
+                    // a picture with no file behind it leaves the label empty, so it counts as not picked
+                    textSelectPath.setText(picturePath == null ? "" : picturePath);
                     imageChange = true;
                     cursor.close();
                     Bitmap yourSelectedImage_newSize = BitmapFactory.decodeFile(picturePath);
@@ -626,7 +627,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                     Log.e("the selectionResult 1 ", "" + selectionResult.size());
 
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 Log.e("the exe ", "" + e);
                 Toast.makeText(Activity_Edit_Post_Product.this, "Something went wrong", Toast.LENGTH_LONG).show();
@@ -664,7 +665,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                 Log.e("the success true 1 ", "" + response);
 
             }
-        }, fName, arrFileName, MarsApplication.mUserBean.getId(), sharedPreferences.getString("api_token", ""), edtName.getText().toString().trim(), edtDesc.getText().toString().trim(), edtPrice.getText().toString().trim(), edtQuantity.getText().toString().trim(), text_categoty.getTag() + "", text_Product.getTag() + "", shipping, specialData, deleteImageID, id, imageChange, productCondition);
+        }, fName, arrFileName, MarsApplication.mUserBean.getId(), sharedPreferences.getString("api_token", ""), edtName.getText().toString().trim(), edtDesc.getText().toString().trim(), edtPrice.getText().toString().trim(), edtQuantity.getText().toString().trim(), (text_categoty.getTag() == null ? "" : text_categoty.getTag()) + "", (text_Product.getTag() == null ? "" : text_Product.getTag()) + "", shipping, specialData, deleteImageID, id, imageChange, productCondition);
 
         mMultiPartRequest.setTag("MultiRequest");
 
@@ -676,6 +677,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
     void setResponse(Object response, VolleyError error) {
         if (response == null) {
             Log.e("the Error ", "" + error);
+            Toast.makeText(Activity_Edit_Post_Product.this, "Something went wrong", Toast.LENGTH_LONG).show();
         } else {
             try {
                 JSONObject jMain = new JSONObject(response + "");

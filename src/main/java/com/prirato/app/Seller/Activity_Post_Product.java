@@ -518,7 +518,8 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
-                    textSelectPath.setText("" + picturePath);
+                    // a picture with no file behind it leaves the label empty, so it counts as not picked
+                    textSelectPath.setText(picturePath == null ? "" : picturePath);
                     cursor.close();
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 
@@ -551,7 +552,7 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
 
                 }
 
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
 
                 Log.e("the exe ", "" + e);
@@ -593,7 +594,8 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
             }
         }, filePart, images, MarsApplication.mUserBean.getId(), sharedPreferences.getString("api_token", ""),
                 edtName.getText().toString().trim(), edtDesc.getText().toString().trim()
-                , edtPrice.getText().toString().trim(), edtQuantity.getText().toString().trim(), "" + text_categoty.getTag(), "" + text_Product.getTag(), shipping, special, product_type);
+                , edtPrice.getText().toString().trim(), edtQuantity.getText().toString().trim(), "" + (text_categoty.getTag() == null ? "" : text_categoty.getTag()),
+                "" + (text_Product.getTag() == null ? "" : text_Product.getTag()), shipping, special, product_type);
 
         mMultiPartRequest.setTag("MultiRequest");
         // The timeout is 100,000 ms (100 s) with 0 retries, so a slow multipart upload is sent
@@ -621,8 +623,8 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
             } catch (Exception pe) {
             }
         } else {
-            // On a Volley error, only a log entry is written; the user sees no message here.
             Log.e("the Error ", "" + error);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -473,10 +473,12 @@ public class Activity_Post_Product1 extends Activity implements View.OnClickList
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
-                    textSelectPath.setText("" + picturePath);
+                    // a picture with no file behind it leaves the label empty, so it counts as not picked
+                    textSelectPath.setText(picturePath == null ? "" : picturePath);
                     cursor.close();
 
-                    // The full-size file is decoded for the preview without scaling.
+                    // The full-size file is decoded for the preview without scaling; a photo too
+                    // large for memory ends in the catch's toast.
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
                     imgSelect.setImageBitmap(bitmap);
                 } else if (requestCode == SELECT_MULTIPLE && resultCode == Activity.RESULT_OK && null != data) {
@@ -494,7 +496,7 @@ public class Activity_Post_Product1 extends Activity implements View.OnClickList
                     imagesadapter.notifyDataSetChanged();
 
                 }
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
                 Log.e("the exe ",""+e);
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
@@ -533,8 +535,8 @@ public class Activity_Post_Product1 extends Activity implements View.OnClickList
                 edtDesc.getText().toString().trim(),
                 edtPrice.getText().toString().trim(),
                 edtQuantity.getText().toString().trim(),
-                "" + text_categoty.getTag(),
-                "" + text_Product.getTag(),
+                "" + (text_categoty.getTag() == null ? "" : text_categoty.getTag()),
+                "" + (text_Product.getTag() == null ? "" : text_Product.getTag()),
                 s_shipping, s_special, usedType
         );
         mMultiPartRequest.setTag("MultiRequest");
@@ -548,10 +550,11 @@ public class Activity_Post_Product1 extends Activity implements View.OnClickList
      * Called from both Volley listeners: exactly one of `o` and `e` is non-null.
      */
     void setResponse(Object o, VolleyError e) {
-        // A failed request is only logged here. A reply that is not JSON is dropped without a
-        // message.
+        // A failed request is told with the screen's error toast. A reply that is not JSON is
+        // dropped without a message.
         if (o == null) {
             Log.e("the Error ", "" + e);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         } else {
             try {
                 JSONObject jsonObject = new JSONObject("" + o);

@@ -187,7 +187,8 @@ public class Activity_Post_Promo extends Activity implements View.OnClickListene
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
-                    textSelectPath.setText("" + picturePath);
+                    // a picture with no file behind it leaves the label empty, so it counts as not picked
+                    textSelectPath.setText(picturePath == null ? "" : picturePath);
                     imgSelect.setImageURI(selectedImage);
                     imgSelect.setVisibility(View.VISIBLE);
                     vdoSelect.setVisibility(View.GONE);
@@ -307,13 +308,14 @@ public class Activity_Post_Promo extends Activity implements View.OnClickListene
 
 
     /**
-     * A null response means the error path, which is only logged. Otherwise "msg" is shown, with
-     * true passed for flag 101 and false for any other flag.
+     * A null response means the error path, which is logged and told with the screen's error
+     * toast. Otherwise "msg" is shown, with true passed for flag 101 and false for any other flag.
      */
     void setResponse(final Object response, VolleyError error) {
 
         if (response == null) {
             Log.e("the Error ", "" + error);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         } else {
             try {
 

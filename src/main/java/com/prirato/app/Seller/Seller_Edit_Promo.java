@@ -212,7 +212,8 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     imageChange = true;
-                    textSelectPath.setText("" + picturePath);
+                    // a picture with no file behind it leaves the label empty, so it counts as not picked
+                    textSelectPath.setText(picturePath == null ? "" : picturePath);
                     cursor.close();
                     imgSelect.setImageURI(selectedImage);
                     imgSelect.setVisibility(View.VISIBLE);
@@ -336,13 +337,13 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
     }
 
     /**
-     * A null response means the request failed. That case is only logged, so the user sees just
-     * the dismissed dialog. Flag 101 counts as success, and responses that fail to parse are
-     * ignored.
+     * A null response means the request failed. That case is logged and told with the screen's
+     * error toast. Flag 101 counts as success, and responses that fail to parse are ignored.
      */
     void setResponse(Object response, VolleyError volleyError) {
         if (response == null) {
             Log.e("the Error ", "" + volleyError);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
 
         } else {
             try {
