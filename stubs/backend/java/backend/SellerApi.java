@@ -176,7 +176,7 @@ class SellerApi extends Api {
         return null;
     }
 
-    /** The comma-joined ids that name rows of the table (the app sends "null" for none). */
+    /** The comma-joined ids that name rows of the table (none picked comes empty). */
     private static JsonArray known(Request r, String csv, String table, String idField) {
         JsonArray ids = new JsonArray();
         for (String id : csv.split(",")) {
