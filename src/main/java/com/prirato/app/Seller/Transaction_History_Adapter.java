@@ -34,6 +34,7 @@ public class Transaction_History_Adapter extends RecyclerView.Adapter {
      * Set to true once load-more fires. Only setLoaded clears it.
      */
     private boolean loading;
+    /** Whether the scroll listener that asks for the next page is on the list yet. */
     private boolean scrollListenerAdded;
     private OnLoadMoreListener onLoadMoreListener;
     private FragmentManager fragmentManager;
@@ -82,27 +83,28 @@ public class Transaction_History_Adapter extends RecyclerView.Adapter {
 
             // Every row shows the same completed icon whatever its data.
             myViewHolder.status_image.setImageResource(R.drawable.ic_complete);
-            // One scroll listener serves every row, so only the first bind adds it.
-            if (!scrollListenerAdded) {
-                scrollListenerAdded = true;
-                final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                    @Override
-                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                        super.onScrolled(recyclerView, dx, dy);
-                        totalItemCount = linearLayoutManager.getItemCount();
-                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                        if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
-                            if (onLoadMoreListener != null) {
-                                onLoadMoreListener.onLoadMore();
-                            }
-                            // This is set after onLoadMore returns, so calling setLoaded from inside
-                            // the listener is overwritten.
-                            loading = true;
-                        }
-                    }
-                });
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            // added on the first bind only: every row is bound, and one listener is enough
+            if (scrollListenerAdded) {
+                return;
             }
+            scrollListenerAdded = true;
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                        if (onLoadMoreListener != null) {
+                            onLoadMoreListener.onLoadMore();
+                        }
+                        // This is set after onLoadMore returns, so calling setLoaded from inside
+                        // the listener is overwritten.
+                        loading = true;
+                    }
+                }
+            });
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
