@@ -31,6 +31,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prirato.app.indcuo.avantgardesdk.PaymentGateActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,13 +245,25 @@ public abstract class AppCase {
     protected void tapRow(RecyclerView list, int position) {
         // a finger takes its time: taps closer than the double-tap timeout would read as one double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        touchRow(list, position);
+        settle();
+    }
+
+    /** Runs the payment gateway stand-in on the host's request and hands its answer back. */
+    protected void payThroughGateway(Activity host) {
+        Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
+        PaymentGateActivity gate = Robolectric.buildActivity(PaymentGateActivity.class, request).setup().get();
+        answer(host, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
+    }
+
+    /** Touches a RecyclerView's row as a finger would, the replies it asks for left to come. */
+    protected void touchRow(RecyclerView list, int position) {
         View row = visibleRow(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
     }
 
     /** A RecyclerView's row, scrolled into view on the screen. */

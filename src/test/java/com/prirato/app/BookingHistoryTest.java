@@ -3,7 +3,6 @@ package com.prirato.app;
 import static com.prirato.app.MachineryListTest.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,14 +11,12 @@ import android.view.View;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.prirato.app.indcuo.avantgardesdk.PaymentGateActivity;
 
 import java.util.List;
 
 import backend.Api;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J31: the buyer's booking history and a booking's detail: status, invoice, pay, cancel. */
 public class BookingHistoryTest extends AppCase {
@@ -57,13 +54,6 @@ public class BookingHistoryTest extends AppCase {
         click(detail, R.id.txt_pay_now);
     }
 
-    /** Runs the payment gateway stand-in on the screen's request and hands its (unpaid) reply back. */
-    private void gateway(Activity screen) {
-        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
-        PaymentGateActivity gate = Robolectric.buildActivity(PaymentGateActivity.class, started).setup().get();
-        answer(screen, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
-    }
-
     private static String field(JsonObject row, String name) {
         return row.get(name).getAsString();
     }
@@ -87,7 +77,7 @@ public class BookingHistoryTest extends AppCase {
         assertEquals("2650", text(detail, R.id.txt_grand_total));
         assertEquals(List.of("Tractor, 3 hours", "Diesel"), column(view(detail, R.id.recycler_view), R.id.txt_description));
         click(detail, R.id.txt_pay_now);
-        gateway(detail);
+        payThroughGateway(detail);
         assertEquals("The payment failed: the invoice is still unpaid.", popup());
         assertEquals("0", field(invoiced.getAsJsonObject("invoice"), "status"));
         assertEquals("0", field(invoiced, "payment_status"));
@@ -136,14 +126,14 @@ public class BookingHistoryTest extends AppCase {
         Activity detail = detail(invoiced);
         payNow(detail);
         MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
-        gateway(detail);
+        payThroughGateway(detail);
         waitFor("the failure", () -> popup() != null);
         assertEquals(detail.getString(R.string.payment_not_sent), popup());
         click(detail, R.id.popup_ok);
         MarsApplication.BaseURL = backend.buyerBase();
         invoiced.remove("invoice"); // the seller withdrew it meanwhile
         payNow(detail);
-        gateway(detail);
+        payThroughGateway(detail);
         assertEquals("Invoice not found.", popup());
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.prirato.app.indcuo.avantgardesdk.PaymentGateActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,6 @@ import java.util.List;
 import backend.Api;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Helpers of the cart, checkout and order tests: cart rows, list rows, pickers, the gateway. */
@@ -80,13 +78,6 @@ public abstract class CartCase extends AppCase {
         Activity picker = launch((Class<Activity>) Class.forName(started.intent.getComponent().getClassName()), started.intent);
         tapListRow(picker.findViewById(R.id.listview1), text);
         answer(form, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Runs the payment gateway stand-in on the host's request and hands its answer back. */
-    protected void payThroughGateway(Activity host) {
-        Intent request = shadowOf(host).peekNextStartedActivityForResult().intent;
-        PaymentGateActivity gate = Robolectric.buildActivity(PaymentGateActivity.class, request).setup().get();
-        answer(host, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
     }
 
     /** A gateway answer built here, as only a test may: RESPONSE and PGRESPONSE as given. */

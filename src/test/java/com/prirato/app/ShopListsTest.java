@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -123,17 +120,6 @@ public class ShopListsTest extends ShopCase {
         }
     }
 
-    /** Taps the drawer's row as a finger would, its screen's replies left to come. */
-    private void openFromDrawer(Main_Activity main, int row) {
-        RecyclerView list = view(main, R.id.RecyclerView);
-        View item = visibleRow(list, row);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void screensWhoseRepliesComeAfterThePhoneIsTurnedTakeNoHarm() {
         logIn("customers", "ravi@example.com");
@@ -148,7 +134,7 @@ public class ShopListsTest extends ShopCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             synchronized (backend.store) { // the backend answers once the phone is turned
                 if (row > 0) {
-                    openFromDrawer(phone.get(), row);
+                    touchRow(view(phone.get(), R.id.RecyclerView), row);
                 } else {
                     view(phone.get(), R.id.imgFilter).performClick();
                 }
