@@ -56,7 +56,7 @@ public static SharedPreferences sharedPreferences;
 	 ImageView back;
 	 SharedPreferences.Editor edit;
 	ArrayList<Stateitem> citylist;
-	ArrayList<Stateitem> originaldata;
+	volatile ArrayList<Stateitem> originaldata;
 	
 	@SuppressLint("NewApi") @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -348,10 +348,11 @@ public static SharedPreferences sharedPreferences;
 		
 		try {
 			Log.e("the response cart", responce);
-			// Clearing the full list in originaldata first makes a reload replace it rather than
-			// append to it. Because this runs before parsing, a flag other than 101 or malformed
-			// JSON leaves the list empty. The search typed so far is then applied to it again.
-			originaldata.clear();
+			// The cities are read into a new list, which then replaces the full list in originaldata,
+			// so a reload replaces it rather than appending to it, and a search running on the
+			// filter's own thread never reads a list that is being filled. The search typed so far
+			// is then applied to it again.
+			ArrayList<Stateitem> loaded=new ArrayList<Stateitem>();
 			JSONObject json=new JSONObject(responce);
 			// optInt gives 0 for a missing flag, so only an explicit 101 counts as success.
 			if(json.optInt("flag")==101)
@@ -361,12 +362,12 @@ public static SharedPreferences sharedPreferences;
 				for(int i=0;i<dataarray.length();i++)
 				{
 					Stateitem cityitem=new Stateitem();
-					// getString throws when zone_id or name is missing. Items added before that
-					// entry are kept and the rest are dropped.
+					// getString throws when zone_id or name is missing; then none of the reply is kept.
 					cityitem.setId(dataarray.getJSONObject(i).getString("zone_id"));
 					cityitem.setName(dataarray.getJSONObject(i).getString("name"));
-					originaldata.add(cityitem);
+					loaded.add(cityitem);
 				}
+				originaldata=loaded;
 				adapter.notifyDataSetChanged();
 				adapter.getFilter().filter(inputSearch.getText().toString());
 			}

@@ -56,7 +56,7 @@ public static SharedPreferences sharedPreferences;
 	 ImageView back;
 	 SharedPreferences.Editor edit;
 	ArrayList<Stateitem> stateList;
-	ArrayList<Stateitem> originaldata;
+	volatile ArrayList<Stateitem> originaldata;
 	
 	@SuppressLint("NewApi") @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -325,18 +325,20 @@ public static SharedPreferences sharedPreferences;
 			if(json.optInt("flag")==101)
 			{
 				
-				// Entries are appended to the full list in originaldata, since nothing clears it
-				// first; the search typed so far is then applied to it again.
+				// Entries are appended to a copy of the full list in originaldata, which then replaces
+				// it, so a search running on the filter's own thread never reads a list that is being
+				// filled; the search typed so far is then applied to it again.
+				ArrayList<Stateitem> loaded=new ArrayList<Stateitem>(originaldata);
 				JSONArray dataarray=json.getJSONArray("data");
 				for(int i=0;i<dataarray.length();i++)
 				{
 					Stateitem cityitem=new Stateitem();
-					// getString throws when country_id or name is missing. Items added before that
-					// entry are kept and the rest are dropped.
+					// getString throws when country_id or name is missing; then none of the reply is kept.
 					cityitem.setId(dataarray.getJSONObject(i).getString("country_id"));
 					cityitem.setName(dataarray.getJSONObject(i).getString("name"));
-					originaldata.add(cityitem);
+					loaded.add(cityitem);
 				}
+				originaldata=loaded;
 				adapter.notifyDataSetChanged();
 				adapter.getFilter().filter(inputSearch.getText().toString());
 			}
