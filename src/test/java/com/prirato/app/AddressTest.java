@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25: addresses from the checkout's shipping step (list, add, edit, delete, country and zone pickers). */
+/** Addresses from the checkout's shipping step (list, add, edit, delete, country and zone pickers). */
 public class AddressTest extends CartCase {
 
     private ActivityController<CheckoutActivity> controller;

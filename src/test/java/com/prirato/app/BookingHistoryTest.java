@@ -18,7 +18,7 @@ import backend.Api;
 
 import org.junit.Test;
 
-/** J31: the buyer's booking history and a booking's detail: status, invoice, pay, cancel. */
+/** The buyer's booking history and a booking's detail: status, invoice, pay, cancel. */
 public class BookingHistoryTest extends AppCase {
 
     /** A booking request of Ravi's, as the booking form stores it. */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24: the cart (Cart_list, from the home's imgCart). */
+/** The cart (Cart_list, from the home's imgCart). */
 public class CartTest extends CartCase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J26: checkout from the cart: address, shipping method, coupon, totals, payment method, place order. */
+/** Checkout from the cart: address, shipping method, coupon, totals, payment method, place order. */
 public class CheckoutTest extends CartCase {
 
     private CheckoutActivity checkout;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J30: a machine's detail: pictures, details, reviews, adding a review, booking it. */
+/** A machine's detail: pictures, details, reviews, adding a review, booking it. */
 public class MachineDetailTest extends AppCase {
 
     private Machinnery_Detail_Activity open(String machine) {

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J29: the buyer home's machinery list: sort, filter by category, paging, opening a machine. */
+/** The buyer home's machinery list: sort, filter by category, paging, opening a machine. */
 public class MachineryListTest extends AppCase {
 
     /** The texts of one view id in each shown row of the list. */

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J28: the buyer's order history, detail and seller review; J45: the seller's sales orders and status update. */
+/** The buyer's order history, detail and seller review; the seller's sales orders and status update. */
 public class OrdersTest extends CartCase {
 
     private static final String ADDRESS = "{\"firstname\":\"Ravi\",\"lastname\":\"Patel\",\"address_1\":\"12 Station Road\","

@@ -17,7 +17,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** J13 market place, J14 product list and category strip, J15 filter, J16 search. */
+/** The market place, the product list and category strip, the filter, the search. */
 public class ShopCatalogTest extends ShopCase {
 
     @Test

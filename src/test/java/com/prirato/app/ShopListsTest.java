@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19 wishlist, J20 favourites, J21 ads, J22 coupons, J23 downloads. */
+/** The wishlist, favourites, ads, coupons and downloads. */
 public class ShopListsTest extends ShopCase {
 
     @Test

@@ -15,7 +15,7 @@ import backend.Store;
 
 import org.junit.Test;
 
-/** J17 product detail (cart, wishlist), J18 a seller's page. */
+/** The product detail (cart, wishlist) and a seller's page. */
 public class ShopProductTest extends ShopCase {
 
     private Product_Detail_Activity detail(String productId) {

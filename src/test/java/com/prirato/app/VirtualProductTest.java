@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J27: a machine's virtual product bought through the payment gateway. */
+/** A machine's virtual product bought through the payment gateway. */
 public class VirtualProductTest extends CartCase {
 
     private Payment_Virtual_Product buy() {
