@@ -81,7 +81,7 @@ public class BookingHistoryDetail_Activity extends Activity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booking_history);
-        sharedPreferences = getSharedPreferences("krishi",0);
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
         init();
     }

@@ -89,7 +89,7 @@ public class EditShippingAddress extends Activity {
 		parentLayout = (LinearLayout) findViewById(R.id.parentlayout);
 		backlayout=(RelativeLayout)findViewById(R.id.backlayout);
 		
-		sharedPreferences = getSharedPreferences("krishi", 0);
+		sharedPreferences = getSharedPreferences("krishi", MODE_PRIVATE);
 		// If the stored JSON is missing or lacks a key, getString throws. Fields filled before
 		// that key keep their values, and the rest stay as the layout left them.
 		String editData = AppPreferences.getStringFromStore("user_edit_address");
@@ -270,7 +270,7 @@ public class EditShippingAddress extends Activity {
 			// leaves the screen open with no message.
 			int flag = json.optInt("flag");
 			if(flag == 101){
-				Toast.makeText(EditShippingAddress.this, "Success", 0).show();
+				Toast.makeText(EditShippingAddress.this, "Success", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			

@@ -117,7 +117,7 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
 				if(flag == 101){
 					MarsApplication.showAlertDialog(ForgotPassword.this, msg+"", true);
 				}else{
-					Toast.makeText(ForgotPassword.this, ""+jsonObject.optString("msg"), 0).show();
+					Toast.makeText(ForgotPassword.this, ""+jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 				}
 					
 	                      

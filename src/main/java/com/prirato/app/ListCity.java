@@ -66,7 +66,7 @@ public static SharedPreferences sharedPreferences;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listlocation);
-		sharedPreferences=getSharedPreferences("krishi", 0);
+		sharedPreferences=getSharedPreferences("krishi", MODE_PRIVATE);
 		// FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS exists only from API 21, hence the version check and
 		// the NewApi suppression.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

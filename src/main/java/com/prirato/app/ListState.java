@@ -66,7 +66,7 @@ public static SharedPreferences sharedPreferences;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listlocation);
-		sharedPreferences=getSharedPreferences("krishi", 0);
+		sharedPreferences=getSharedPreferences("krishi", MODE_PRIVATE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    Window window = this.getWindow();
 		    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -112,9 +112,8 @@ public class Main_Activity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is Context.MODE_PRIVATE. The static field is set on every onCreate and shared by
-        // this whole class.
-        sharedPreferences = getSharedPreferences("krishi", 0);
+        // The static field is set on every onCreate and shared by this whole class.
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
         // Language code defaults to "en". Any other stored code maps to language id "2". This must
         // run before setContentView so the inflated layout picks up strings for the chosen locale.

@@ -55,7 +55,7 @@ public class Payment_Virtual_Product extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_virtual_buy);
-        sharedPreferences = getSharedPreferences("krishi", 0);
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
         order_no =  MarsApplication.mUserBean.getId()+System.currentTimeMillis()+"_"+gen();
 
         continuepay=(Button)findViewById(R.id.btnBuy);

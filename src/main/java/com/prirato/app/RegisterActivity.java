@@ -25,7 +25,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        sharedPreferences = getSharedPreferences("krishi", 0);
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
         context = this;
         sharedPreferences.edit().clear().commit();
         init();

@@ -55,8 +55,8 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         sharedPreferences = getSharedPreferences("krishi", MODE_PRIVATE);
         context = this;
-        // Logs a Base64 SHA digest for each signing certificate of this package. Flag 0 is
-        // Base64.DEFAULT, which ends the output with a newline.
+        // Logs a Base64 SHA digest for each signing certificate of this package. Base64.DEFAULT
+        // ends the output with a newline.
         generateKeyHask();
 
         CheckForAllPermition();
@@ -68,7 +68,7 @@ public class SplashActivity extends Activity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("AccessTokenManager", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.e("AccessTokenManager", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (NoSuchAlgorithmException e) {
             Log.e("AccessTokenManager", "printHashKey()", e);
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity {
     @TargetApi(Build.VERSION_CODES.M)
     private void CheckForAllPermition() {
         // Below API 23, permissions are granted at install time, so there is nothing to request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startSplash();
             return;
         }

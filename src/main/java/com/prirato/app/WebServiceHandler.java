@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.prirato.app.Rretrofit.Template;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,8 +26,7 @@ import org.apache.http.NameValuePair;
  */
 public class WebServiceHandler {
 
-    /** Template.VolleyRetryPolicy.SOCKET_TIMEOUT */
-    private static final int TIMEOUT = 100000;
+    private static final int TIMEOUT = Template.VolleyRetryPolicy.SOCKET_TIMEOUT;
 
     private String url;
     private List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -3,6 +3,7 @@ package com.prirato.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 public abstract class AccountCase extends AppCase {
 
     protected static SharedPreferences prefs() {
-        return app().getSharedPreferences("krishi", 0);
+        return app().getSharedPreferences("krishi", Context.MODE_PRIVATE);
     }
 
     /** The fragment a home shows. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -100,7 +101,7 @@ public class AddressTest extends CartCase {
         assertEquals("150", added.get("country_id").getAsString());
         assertEquals("2312", added.get("zone_id").getAsString());
         assertEquals("Kathmandu", AppPreferences.getStringFromStore("user_billing_city"));
-        assertEquals("1", app().getSharedPreferences("krishi", 0).getString("address_id", ""));
+        assertEquals("1", app().getSharedPreferences("krishi", Context.MODE_PRIVATE).getString("address_id", ""));
         assertEquals("1", backend.store.find("customers", "customer_id", "1").get("address_id").getAsString());
         backToCheckout();
         assertEquals("Kathmandu", shown(step(checkout), R.id.billing_city));

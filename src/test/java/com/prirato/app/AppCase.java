@@ -289,7 +289,7 @@ public abstract class AppCase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        app().getSharedPreferences("krishi", 0).edit().putBoolean("isLogin_KS", true)
+        app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit().putBoolean("isLogin_KS", true)
                 .putString("api_token", "token-" + Store.text(user, "email")).commit();
         return user;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -104,7 +105,7 @@ public class HomeWalkTest extends AppCase {
     @Test
     public void sellerHomeOpensEveryEntry() {
         logIn("sellers", "meena@example.com");
-        app().getSharedPreferences("krishi", 0).edit().putString("im_seller", "1").commit();
+        app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit().putString("im_seller", "1").commit();
         Seller_Main_Activity home = launch(Seller_Main_Activity.class);
         assertEquals("Fragment_Seller_Home", shown(home));
         String[] rows = {"Seller_Profile_Fragment", "Fragment_Seller_Home", "Seller_Profile_Fragment",

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -38,7 +39,7 @@ public abstract class SellerCase extends AppCase {
     /** Logs the seller in as Seller_Login_Activity does (with its im_seller) and opens the seller home. */
     protected Seller_Main_Activity openSeller(String email) {
         JsonObject seller = logIn("sellers", email);
-        app().getSharedPreferences("krishi", 0).edit()
+        app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit()
                 .putString(AppPreferences.SELLER, Store.text(seller, "seller_group_id")).commit();
         return launch(Seller_Main_Activity.class);
     }

@@ -1,5 +1,6 @@
 package com.prirato.app;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ abstract class SellerMachineCase extends AppCase {
 
     protected Seller_Main_Activity home() {
         JsonObject seller = logIn("sellers", "meena@example.com");
-        app().getSharedPreferences("krishi", 0).edit()
+        app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit()
                 .putString(AppPreferences.SELLER, seller.get("seller_group_id").getAsString()).commit();
         return launch(Seller_Main_Activity.class);
     }

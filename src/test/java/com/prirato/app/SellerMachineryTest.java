@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -193,7 +194,7 @@ public class SellerMachineryTest extends SellerMachineCase {
 
     @Test
     public void eachMissingFieldGetsItsCodedMessageWithNoCallAndHindiCostTypesAreKept() throws Exception {
-        app().getSharedPreferences("krishi", 0).edit().putString("lan", "hi").commit(); // as the language switch leaves it
+        app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit().putString("lan", "hi").commit(); // as the language switch leaves it
         int machines = machinery().getAdapter().getItemCount();
         click(home, R.id.add);
         Activity form = next(home);

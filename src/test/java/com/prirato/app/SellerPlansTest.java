@@ -3,6 +3,7 @@ package com.prirato.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class SellerPlansTest extends SellerCase {
         assertTrue(texts(home).contains("Starter"));
         pick(home, 0);
         assertEquals("0", Store.text(backend.store.find("sellers", "email", "asha@example.com"), "seller_group_id"));
-        assertEquals("0", app().getSharedPreferences("krishi", 0).getString(AppPreferences.SELLER, ""));
+        assertEquals("0", app().getSharedPreferences("krishi", Context.MODE_PRIVATE).getString(AppPreferences.SELLER, ""));
         // back from another screen: each plan once
         drawer(home, 5);
         home.onBackPressed();
@@ -63,7 +64,7 @@ public class SellerPlansTest extends SellerCase {
     public void theAdsAddButtonLeadsToThePlansAndBackToTheAds() {
         Seller_Main_Activity home = newSeller();
         // a login stored before the app kept the seller's group: none at all
-        app().getSharedPreferences("krishi", 0).edit().remove(AppPreferences.SELLER).commit();
+        app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit().remove(AppPreferences.SELLER).commit();
         drawer(home, 6);
         click(home, R.id.add);
         assertTrue(shown(home) instanceof Seller_Fragment_Package);
@@ -78,7 +79,7 @@ public class SellerPlansTest extends SellerCase {
         pick(home, 0);
         // the message stays up under the loading of the screen opened after it
         assertTrue(popups().get(0), popups().get(0).contains("subscribed"));
-        assertEquals("1", app().getSharedPreferences("krishi", 0).getString(AppPreferences.SELLER, ""));
+        assertEquals("1", app().getSharedPreferences("krishi", Context.MODE_PRIVATE).getString(AppPreferences.SELLER, ""));
         assertTrue(shown(home) instanceof Seller_Promo_list);
     }
 }

@@ -2,6 +2,7 @@ package com.prirato.app;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -154,7 +155,7 @@ public class ShopCatalogTest extends ShopCase {
     public void hindiChosenBringsTheProductNamesInHindi() {
         Locale before = Locale.getDefault();
         try {
-            app().getSharedPreferences("krishi", 0).edit().putString("lan", "hi").commit();
+            app().getSharedPreferences("krishi", Context.MODE_PRIVATE).edit().putString("lan", "hi").commit();
             Main_Activity main = home();
             click(main, R.id.textService);
             RecyclerView grid = view(main, R.id.recycler_viewMarketplace);

@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class Billing_Checkout_Fragment extends Fragment {
         bill_pincode=(TextView)view.findViewById(R.id.billing_pin);
         bill_name=(TextView)view.findViewById(R.id.billing_name);
 
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
         changebill_addressbutton=(Button)view.findViewById(R.id.changebill_addressbutton);
 

@@ -41,7 +41,7 @@ public class Edit_Profile_Fragment extends Fragment implements View.OnClickListe
 
         View rootView = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         // The same "krishi" preferences file that checkout reads; it supplies api_token here.
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         context=getActivity();
         init(rootView);
         // The profile request fires as soon as the view exists. Its response overwrites any text
@@ -104,7 +104,7 @@ public class Edit_Profile_Fragment extends Fragment implements View.OnClickListe
             }
             else if (edtEmail.getText().toString().trim().equalsIgnoreCase("")) {
                 edtEmail.requestFocus();
-                Toast.makeText(context, "" + getResources().getString(2131689505), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "" + getResources().getString(R.string.Please_enter_Email_Id), Toast.LENGTH_SHORT).show();
                 return false;
             }
             else if (!MarsApplication.validateEmail(edtEmail.getText().toString().trim())) {

@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,7 @@ public class Fragment_ChangePassword extends Fragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.change_password, container, false);
         // The "krishi" preferences hold the api_token read in sendAPI. The field is static, so
         // every instance of this fragment shares it, and each view creation reassigns it.
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
 
 

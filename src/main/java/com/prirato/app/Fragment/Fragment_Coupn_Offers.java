@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class Fragment_Coupn_Offers extends Fragment {
                                  Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_coupon_offer, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         init(view);
         return view;
     }

@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public class Fragment_Downloaded extends Fragment{
                                  Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_downloaded, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
 
         // get the listview

@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class Fragment_Favourite extends Fragment {
                 Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         language_id = sharedPreferences.getString(MarsApplication.LANGUAGE_ID, "1");
         AppPreferences.putStringIntoStore("carttotal","");
         Log.e("the bundle id ",""+bundleId);

@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -456,7 +457,7 @@ public class Fragment_Payment_Checkout extends Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Log.e("The MESSAGE",data.getStringExtra("MESSAGE"));
             String response = data.getStringExtra("RESPONSE");
             if(response != null && !response.equals("")) {

@@ -1,5 +1,6 @@
 package com.prirato.app.Fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,9 +45,8 @@ public class Fragment_Promos extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_promos, container, false);
-        // Mode 0 is Context.MODE_PRIVATE. The static field is reassigned on each view creation and
-        // read later by callProductData for the token.
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        // The static field is reassigned on each view creation and read later by callProductData for the token.
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         init(v);
 
         return v;

@@ -1,6 +1,7 @@
 package com.prirato.app.Fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,8 +47,8 @@ public class Fragment_Setting extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_setting, container, false);
-        // Same "krishi" file as the other screens; mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getActivity().getSharedPreferences("krishi", 0);
+        // Same "krishi" file as the other screens.
+        sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         ll_language = (LinearLayout) v.findViewById(R.id.ll_language);
         ll_password = (LinearLayout) v.findViewById(R.id.ll_password);
         ll_password.setOnClickListener(new View.OnClickListener() {

@@ -185,7 +185,7 @@ public class Activity_Ad_Detail extends FragmentActivity implements
                 String image_type = advertisement.getString("type");
                 // FROM_HTML_MODE_LEGACY exists only from API 24, so older versions use the
                 // one-argument fromHtml. Either way this replaces the plain text set above.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     text.setText(Html.fromHtml(advertisement.getString("description"),Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     text.setText(Html.fromHtml(advertisement.getString("description")));

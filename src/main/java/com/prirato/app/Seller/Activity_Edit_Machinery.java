@@ -180,7 +180,7 @@ public class Activity_Edit_Machinery extends Activity implements
         selectionResult = new ArrayList<String>();
         sub_item = new ArrayList<String>();
         sub_item.clear();
-        sharedPreferences = getSharedPreferences("krishi", 0);
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
         imageLoader = MarsApplication.getInstance().getImageLoader();
         more = (RecyclerView) findViewById(R.id.moreproductlist);

@@ -134,7 +134,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
 
         title = (TextView) findViewById(R.id.title);
         title.setText(getResources().getString(R.string.edit_product));
-        sharedPreferences = getSharedPreferences("krishi", 0);
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
         imageLoader = MarsApplication.getInstance().getImageLoader();
 
@@ -420,9 +420,9 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
                 MarsApplication.showAlertDialog(Activity_Edit_Post_Product.this, "Categoty not available", false);
             }
         } else if (view == txtFdate) {
-            showDialog(999);
+            showDialog(FROM_DATE_DIALOG_ID);
         } else if (view == txtTdate) {
-            showDialog(888);
+            showDialog(TO_DATE_DIALOG_ID);
         }
     }
 
@@ -480,7 +480,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
             if (flag == 101) {
                 JSONObject job_main = jMain.getJSONObject("data");
                 edtName.setText("" + job_main.getString("name"));
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     edtDesc.setText(Html.fromHtml(job_main.getString("description"), Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     edtDesc.setText(Html.fromHtml(job_main.getString("description")));
@@ -702,7 +702,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 999:
+            case FROM_DATE_DIALOG_ID:
                 return new DatePickerDialog(this, puc_datePickerListener, year, month, day);
             case TO_DATE_DIALOG_ID:
                 return new DatePickerDialog(this, puc_datePickerListener1, year, month, day);

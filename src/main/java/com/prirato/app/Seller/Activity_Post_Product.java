@@ -130,7 +130,7 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
         selectionResult = new ArrayList<>();
         sub_item = new ArrayList<>();
         sub_item.clear();
-        sharedPreferences = getSharedPreferences("krishi", 0);
+        sharedPreferences = getSharedPreferences("krishi", Context.MODE_PRIVATE);
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);

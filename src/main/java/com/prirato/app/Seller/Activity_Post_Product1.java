@@ -46,6 +46,7 @@ import com.prirato.app.Model.Product_item_main;
 import com.prirato.app.Model.Sub_item_product;
 import com.prirato.app.R;
 import com.prirato.app.WebServiceHandler;
+import com.prirato.app.galleryactivity.Action;
 import com.prirato.app.galleryactivity.Horizontaldivider;
 import com.prirato.app.galleryactivity.Moreimages;
 
@@ -367,7 +368,7 @@ public class Activity_Post_Product1 extends Activity implements View.OnClickList
         } else if (v == cameraimage) {
             // The multi-pick screen answers with a string array under "all_path"; see
             // `SELECT_MULTIPLE` below.
-            Intent intent = new Intent("luminous.ACTION_MULTIPLE_PICK");
+            Intent intent = new Intent(Action.ACTION_MULTIPLE_PICK);
             startActivityForResult(intent, SELECT_MULTIPLE);
         } else if (v == rrCategory) {
             ll_submenu_item.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.prirato.app.Seller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class MachineBookingList_Seller extends Fragment {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("key", "" + MarsApplication.URL_KEY));
             params.add(new BasicNameValuePair("tag", "booking_request"));
-            params.add(new BasicNameValuePair("token", "" + getActivity().getSharedPreferences("krishi", 0).getString("api_token", "")));
+            params.add(new BasicNameValuePair("token", "" + getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE).getString("api_token", "")));
             params.add(new BasicNameValuePair("seller_id", "" + MarsApplication.getUserInfo(getActivity()).getId()));
 
             Log.e("the param booking", "" + params);

@@ -1,5 +1,6 @@
 package com.prirato.app.Seller;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class Seller_Fragment_Package extends Fragment{
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.seller_package_fragment, container, false);
-        sharedPreferences=getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences=getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         // Callers must supply a Bundle with "TYPE". The value is only compared later, when a plan
         // update succeeds.
         type=getArguments().getString("TYPE");

@@ -1,6 +1,7 @@
 package com.prirato.app.Seller;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class Seller_Fragment_Setting extends Fragment{
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_seller_setting, container, false);
-        sharedPreferences=getActivity().getSharedPreferences("krishi", 0);
+        sharedPreferences=getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
 
         ll_language =  (LinearLayout) view.findViewById(R.id.ll_language);
         ll_password =   (LinearLayout) view.findViewById(R.id.ll_password);

@@ -145,13 +145,12 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // The Facebook callback manager sees every result, whatever the request code. Only code
-        // 1001 is read as a Google sign-in result, so it has to match the code the Google sign-in
-        // is started with.
+        // The Facebook callback manager sees every result, whatever the request code. Only
+        // GooglePlusHelper.RC_SIGN_IN is read as a Google sign-in result.
         facebookHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1001) {
+        if (requestCode == GooglePlusHelper.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             googlePlusHelper.handleSignInResult(result);
         }

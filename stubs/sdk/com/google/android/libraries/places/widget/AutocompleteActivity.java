@@ -79,7 +79,7 @@ public class AutocompleteActivity extends Activity {
             return;
         }
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Same lookup through the listener form (the one-shot form is deprecated on API 33+).
             geocoder.getFromLocationName(text, 1, new Geocoder.GeocodeListener() {
                 @Override
