@@ -406,8 +406,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     // Casting truncates the rating: a bar at 3.5 stores 3.
-                    int y = (int) rating;
-                    ratingva = y;
+                    ratingva = (int) rating;
                 }
             });
             final View btnClose = view.findViewById(R.id.button_close);
@@ -557,7 +556,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
                 }
                 rAdapter.notifyDataSetChanged();
             } else {
-                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), Boolean.valueOf(false));
+                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), false);
             }
         } catch (
                 Exception e
@@ -654,7 +653,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
                 JSONObject mdata = mJsonObject.getJSONObject("data");
                 MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mdata.optString("success"), false);
             } else {
-                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), Boolean.valueOf(false));
+                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -671,10 +670,10 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
             int Flag = mJsonObject.optInt("flag");
             if (Flag == 101) {
                 if (!type.equalsIgnoreCase("1")) {
-                    MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), Boolean.valueOf(false));
+                    MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), false);
                 }
             } else {
-                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), Boolean.valueOf(false));
+                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -751,7 +750,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
                 Log.e("the response ","" +mJsonObject);
                 getComment();
             } else {
-                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), Boolean.valueOf(false));
+                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -836,7 +835,7 @@ public class Machinnery_Detail_Activity extends FragmentActivity implements View
             }
             else
             {
-                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), Boolean.valueOf(false));
+                MarsApplication.showAlertDialog(Machinnery_Detail_Activity.this, mJsonObject.optString("msg"), false);
             }
         }
         catch (Exception e)

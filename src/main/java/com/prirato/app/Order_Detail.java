@@ -452,8 +452,8 @@ public class Order_Detail extends Activity implements View.OnClickListener {
         public void onClick(View v) {
             myDialog.dismiss();
             pos=(int)v.getTag();
-            orderStatusID=((Order_Status_Model) orderStatusList.get(pos)).getOrder_status_id();
-            orderStatusName=((Order_Status_Model) orderStatusList.get(pos)).getName();
+            orderStatusID=orderStatusList.get(pos).getOrder_status_id();
+            orderStatusName=orderStatusList.get(pos).getName();
             edt_DeliveryStatus.setText(orderStatusName);
             Log.e("Order Status ID : ",orderStatusID);
             Log.e("Order Status Name : ",orderStatusName);

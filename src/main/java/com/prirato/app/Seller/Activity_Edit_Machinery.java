@@ -147,7 +147,7 @@ public class Activity_Edit_Machinery extends Activity implements
                 // Only images loaded from the server carry a booking_images_id in their timestamp,
                 // so only they are added to deleteImageID. Images picked in this session are just
                 // dropped from the list. Removing server ids 12 and then 15 gives "12,15".
-                if (productimagesaddtional.get(pos).isFromservice() == true) {
+                if (productimagesaddtional.get(pos).isFromservice()) {
 
                     if (deleteImageID.equalsIgnoreCase("")) {
                         deleteImageID = productimagesaddtional.get(pos).getTimestamp();

@@ -670,7 +670,7 @@ public class Activity_Edit_Post_Product extends Activity implements View.OnClick
         mMultiPartRequest.setTag("MultiRequest");
 
         Log.e("Delete Image : ", deleteImageID);
-        mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, (float) 1.0));
+        mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
         mRequest.add(mMultiPartRequest);
     }
 

@@ -434,7 +434,7 @@ public class Activity_Post_Product extends Activity implements View.OnClickListe
         final Dialog dialog = new Dialog(this);
 
         LayoutInflater inflater = this.getLayoutInflater();
-        final View convertView = (View) inflater.inflate(R.layout.dialog_seller_product, null);
+        final View convertView = inflater.inflate(R.layout.dialog_seller_product, null);
         RecyclerView list_product = (RecyclerView) convertView.findViewById(R.id.list_dialog_product);
         TextView positivebutton = (TextView) convertView.findViewById(R.id.postivebutton);
         TextView negativebutton = (TextView) convertView.findViewById(R.id.negativebutton);

@@ -330,7 +330,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
         mMultiPartRequest.setTag("MultiRequest");
         // Timeout is 100000 ms (100 s) with 0 retries, so an upload is never resent. The 1.0
         // backoff multiplier has no effect without retries.
-        mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, (float) 1.0));
+        mMultiPartRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 1.0f));
         mRequest.add(mMultiPartRequest);
 
 

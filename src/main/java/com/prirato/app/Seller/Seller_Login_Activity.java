@@ -110,8 +110,6 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
         loginButton.setReadPermissions(Arrays.asList(EMAIL));
         sign_in_button=(SignInButton)findViewById(R.id.signbutton);
 
-        Seller_Login_Activity activity=Seller_Login_Activity.this;
-
         // Facebook supplies first and last name separately and is sent as login_type "2".
         facebookHelper = new FacebookHelper(loginButton, (object, response) -> {
             String visitorId_s = object.optString("id");
@@ -120,10 +118,10 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
             String email_s = object.optString("email");
             object.optString("picture");
 
-            activity.facebookHelper.Logout();
+            facebookHelper.Logout();
 
             Log.e("the Responce Social", "FacebookHelper");
-            activity.sendSocialLogin(visitorId_s,name_str,last_name_s,email_s,"","2");
+            sendSocialLogin(visitorId_s,name_str,last_name_s,email_s,"","2");
 
 
         });
@@ -137,8 +135,8 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
             String personEmail = acct.getEmail();
 
             Log.e("the Responce Social", "googlePlusHelper");
-            activity.googlePlusHelper.signOut();
-            activity.sendSocialLogin(personId,personName,"",personEmail,"","1");
+            googlePlusHelper.signOut();
+            sendSocialLogin(personId,personName,"",personEmail,"","1");
         });
 
     }

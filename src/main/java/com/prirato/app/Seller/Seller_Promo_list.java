@@ -166,7 +166,7 @@ public class Seller_Promo_list extends Fragment {
                 // getString throws when one of its keys is absent, which ends the loop and the
                 // rest of this method; the catch then shows the rows read so far.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    com.prirato.app.Model.Promos promos = new com.prirato.app.Model.Promos();
+                    Promos promos = new Promos();
                     JSONObject jObj = jsonArray.getJSONObject(i);
                     promos.setId(jObj.getString("advertisement_id"));
                     promos.setImageUri(jObj.getString("media"));
@@ -258,7 +258,7 @@ public class Seller_Promo_list extends Fragment {
      */
     public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> {
         private Context context;
-        private ArrayList<com.prirato.app.Model.Promos> moviesList;
+        private ArrayList<Promos> moviesList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView text, txtEnable;
@@ -277,7 +277,7 @@ public class Seller_Promo_list extends Fragment {
         }
 
 
-        public MoviesAdapter(FragmentActivity mainActivity, ArrayList<com.prirato.app.Model.Promos> moviesList) {
+        public MoviesAdapter(FragmentActivity mainActivity, ArrayList<Promos> moviesList) {
             this.moviesList = moviesList;
             this.context = mainActivity;
         }

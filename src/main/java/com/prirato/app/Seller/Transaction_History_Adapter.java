@@ -57,7 +57,7 @@ public class Transaction_History_Adapter extends RecyclerView.Adapter {
         RecyclerView.ViewHolder vh;
         // Any view type other than VIEW_ITEM gets the progress row.
         if (viewType == VIEW_ITEM) {
-            View v = (View) LayoutInflater.from(parent.getContext()).inflate(R.layout.seller_transaction_design, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.seller_transaction_design, parent, false);
             vh = new MyViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.progressbar_item, parent, false);
