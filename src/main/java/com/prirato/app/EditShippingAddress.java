@@ -221,14 +221,14 @@ public class EditShippingAddress extends Activity {
 			} else {
 				nameparam.add(new BasicNameValuePair("default", ""));
 			}
-			WebServiceHandler abLeMARS = new WebServiceHandler();
-			abLeMARS.ClearAll();
-			abLeMARS.Prepare();
-			abLeMARS.setPostParameter("/order/editaddress", nameparam);
+			WebServiceHandler webServiceHandler = new WebServiceHandler();
+			webServiceHandler.ClearAll();
+			webServiceHandler.Prepare();
+			webServiceHandler.setPostParameter("/order/editaddress", nameparam);
 			// This runs without a loading indicator. The reply is posted to the main looper
 			// because parsingResponse shows a Toast and finishes the activity. A failure is only
 			// logged, and the screen stays open.
-			abLeMARS.FireCallPost_without_loading(EditShippingAddress.this,
+			webServiceHandler.FireCallPost_without_loading(EditShippingAddress.this,
 					new WebServiceHandler.WebServiceCallBack() {
 						@Override
 						public void SuccessCB(final String responce) {

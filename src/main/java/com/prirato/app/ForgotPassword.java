@@ -69,13 +69,13 @@ public class ForgotPassword extends Activity implements View.OnClickListener{
 			nameparam.add(new BasicNameValuePair("token", ""));
 			nameparam.add(new BasicNameValuePair("email", ""+temp));
 		
-			WebServiceHandler abLeMARS = new WebServiceHandler();
-			abLeMARS.ClearAll();
-			abLeMARS.Prepare();
-			abLeMARS.setPostParameter("/user/forgotten", nameparam);
+			WebServiceHandler webServiceHandler = new WebServiceHandler();
+			webServiceHandler.ClearAll();
+			webServiceHandler.Prepare();
+			webServiceHandler.setPostParameter("/user/forgotten", nameparam);
 			// This call shows a loading indicator. The reply is moved to the UI thread because it
 			// opens dialogs and toasts. A failure is only logged.
-			abLeMARS.FireCallPost(
+			webServiceHandler.FireCallPost(
 					ForgotPassword.this,
 					new WebServiceHandler.WebServiceCallBack() {
 

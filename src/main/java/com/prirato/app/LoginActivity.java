@@ -79,13 +79,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
 
         googlePlusHelper = new GooglePlusHelper(this, (GoogleSignInAccount acct) -> {
-            String code = acct.getId();
-            String city = acct.getDisplayName();
+            String personId = acct.getId();
+            String personName = acct.getDisplayName();
             String mail = acct.getEmail();
 
             Log.e("the Responce Social","googlePlusHelper");
             googlePlusHelper.signOut();
-            sendSocialLogin(code, city, "", mail, "","1");  // 1 : gp login type
+            sendSocialLogin(personId, personName, "", mail, "","1");  // 1 : gp login type
         });
     }
 

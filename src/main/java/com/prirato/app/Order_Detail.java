@@ -310,8 +310,8 @@ public class Order_Detail extends Activity implements View.OnClickListener {
         RatingBar ratebar=(RatingBar)sheetView.findViewById(R.id.rate);
         final EditText comment=(EditText)sheetView.findViewById(R.id.edtText);
         ratebar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
-            @Override public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                ratingva=(int)v;
+            @Override public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                ratingva=(int)rating;
             }
         });
         sheetView.findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
     private Handler handler = new Handler();
     public static SharedPreferences sharedPreferences;
     private Context context;
-    private Timer t;
+    private Timer timer;
 
     /* permission */
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 123;
@@ -86,8 +86,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (t != null)
-            t.cancel();
+        if (timer != null)
+            timer.cancel();
     }
 
     /**
@@ -95,8 +95,8 @@ public class SplashActivity extends Activity {
      * runOnUiThread.
      */
     public void startSplash() {
-        t = new Timer();
-        t.schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // A logged-in user skips the dialog. A stored "seller" of "1" opens the seller

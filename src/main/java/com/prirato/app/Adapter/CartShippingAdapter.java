@@ -273,21 +273,19 @@ public class CartShippingAdapter extends BaseAdapter {
 
         TextView txtTitle = (TextView) dialog.findViewById(R.id.barottastext);
         TextView txtContent = (TextView) dialog.findViewById(R.id.contenttext);
-        // The view held as txtYes is labelled "Cancel" and txtNo is labelled "Ok", so the labels,
-        // not the field names, say which button confirms.
-        TextView txtYes = (TextView) dialog.findViewById(R.id.negativebutton);
-        TextView txtNo = (TextView) dialog.findViewById(R.id.postivebutton);
+        TextView txtCancel = (TextView) dialog.findViewById(R.id.negativebutton);
+        TextView txtOk = (TextView) dialog.findViewById(R.id.postivebutton);
 
-        txtYes.setVisibility(View.VISIBLE);
+        txtCancel.setVisibility(View.VISIBLE);
 
         txtContent.setText(content);
-        txtNo.setText("Ok");
-        txtYes.setText("Cancel");
+        txtOk.setText("Ok");
+        txtCancel.setText("Cancel");
 
         dialog.show();
 
 
-        txtNo.setOnClickListener(new View.OnClickListener() {
+        txtOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -296,7 +294,7 @@ public class CartShippingAdapter extends BaseAdapter {
 
             }
         });
-        txtYes.setOnClickListener(new View.OnClickListener() {
+        txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -40,8 +40,8 @@ public class GooglePlusHelper {
      */
     public void signIn() {
         Log.e("the here 2", "signIn");
-        Intent RatingandReviewIntent = mGoogleSignInClient.getSignInIntent();
-        appCompatActivity.startActivityForResult(RatingandReviewIntent, RC_SIGN_IN);
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        appCompatActivity.startActivityForResult(signInIntent, RC_SIGN_IN);
 
     }
 

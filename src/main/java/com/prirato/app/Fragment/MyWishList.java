@@ -170,13 +170,13 @@ public class MyWishList extends Fragment {
     /**
      * Always adds a quantity of 1 of the given product.
      */
-    public void addtoCart(String str) {
+    public void addtoCart(String product_id) {
         try {
             ArrayList list = new ArrayList<>();
             list.add(new BasicNameValuePair("key", "" + MarsApplication.URL_KEY));
             list.add(new BasicNameValuePair("tag", "add_to_cart"));
             list.add(new BasicNameValuePair("token", "" + sharedPreferences.getString("api_token", "")));
-            list.add(new BasicNameValuePair("product_id", "" + str));
+            list.add(new BasicNameValuePair("product_id", "" + product_id));
             list.add(new BasicNameValuePair("qty", "" + 1));
             list.add(new BasicNameValuePair("user_id", "" + MarsApplication.getUserInfo(getActivity()).getId()));
             System.out.println("The Param product :  " + list);

@@ -422,8 +422,8 @@ public class ShippingFragment extends Fragment {
         // A stored "shipId" means an address is already in the store, so the fields are filled
         // locally; otherwise the default address is fetched from the server, which writes "shipId"
         // and stops later resumes from fetching again.
-        String s1=AppPreferences.getStringFromStore("shipId");
-        if(s1!=null&&!s1.equalsIgnoreCase("")){
+        String shipId=AppPreferences.getStringFromStore("shipId");
+        if(shipId!=null&&!shipId.equalsIgnoreCase("")){
             setAddressData();
         }else{
             getDefaultAddress();

@@ -20,8 +20,8 @@ public class ApiTask {
 
 
     private RequestBody getBody(String filePath) {
-        String getType = filePath.substring(filePath.lastIndexOf(".") + 1);
-        RequestBody body = RequestBody.create(MediaType.parse("image/" + getType), filePath);
+        String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
+        RequestBody body = RequestBody.create(MediaType.parse("image/" + extension), filePath);
         return body;
     }
 
@@ -30,8 +30,8 @@ public class ApiTask {
      * A name without a dot gives lastIndexOf -1, and the whole name becomes the subtype.
      */
     public static MultipartBody.Part getFile(String key, File resource) {
-        String getType = resource.getName().substring(resource.getName().lastIndexOf(".") + 1);
-        RequestBody body = RequestBody.create(MediaType.parse("image/" + getType), resource);
+        String extension = resource.getName().substring(resource.getName().lastIndexOf(".") + 1);
+        RequestBody body = RequestBody.create(MediaType.parse("image/" + extension), resource);
         return MultipartBody.Part.createFormData(key, resource.getName(), body);
     }
 
@@ -42,9 +42,9 @@ public class ApiTask {
     public static MultipartBody.Part[] getImageFiles(String key, List<String> resources) {
         MultipartBody.Part[] data = new MultipartBody.Part[resources.size()];
         for (int i = 0; i < resources.size(); i++) {
-            final String getType = new File(resources.get(i)).getName();
-            final String s = getType.substring(getType.lastIndexOf(".") + 1);
-            RequestBody body = RequestBody.create(MediaType.parse("image/" + s), new File(resources.get(i)));
+            final String fileName = new File(resources.get(i)).getName();
+            final String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+            RequestBody body = RequestBody.create(MediaType.parse("image/" + extension), new File(resources.get(i)));
             data[i] = MultipartBody.Part.createFormData((key + "[" + i + "]"), new File(resources.get(i)).getName(), body);
         }
         return data;
@@ -56,9 +56,9 @@ public class ApiTask {
     public static MultipartBody.Part[] getVideoFiles(String key, List<String> resources) {
         MultipartBody.Part[] data = new MultipartBody.Part[resources.size()];
         for (int i = 0; i < resources.size(); i++) {
-            final String getType = new File(resources.get(i)).getName();
-            final String s = getType.substring(getType.lastIndexOf(".") + 1);
-            RequestBody body = RequestBody.create(MediaType.parse("video/" + s), new File(resources.get(i)));
+            final String fileName = new File(resources.get(i)).getName();
+            final String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+            RequestBody body = RequestBody.create(MediaType.parse("video/" + extension), new File(resources.get(i)));
             data[i] = MultipartBody.Part.createFormData((key + "[" + i + "]"), new File(resources.get(i)).getName(), body);
         }
         return data;

@@ -438,9 +438,9 @@ public class Activity_Post_Product1 extends Activity implements View.OnClickList
         });
     }
 
-    private void parsingLoginResponse(String resTuTu) {
+    private void parsingLoginResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(resTuTu);
+            JSONObject jsonObject = new JSONObject(response);
 
             if (jsonObject.optInt("flag") == 101) {
                 MarsApplication.showAlertDialog(Activity_Post_Product1.this, "" + jsonObject.optString("msg"), true);

@@ -245,10 +245,10 @@ public class Activity_Post_Promo extends Activity implements View.OnClickListene
             // a kind the platform knows (120 is refused from Android 10 on)
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(uri, MediaStore.Images.Thumbnails.MINI_KIND);
 
-            FileOutputStream localFileOutputStream = new FileOutputStream(f);
-            ThumbnailUtils.extractThumbnail(bitmap, 200, 200).compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-            localFileOutputStream.flush();
-            localFileOutputStream.close();
+            FileOutputStream outputStream = new FileOutputStream(f);
+            ThumbnailUtils.extractThumbnail(bitmap, 200, 200).compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.flush();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

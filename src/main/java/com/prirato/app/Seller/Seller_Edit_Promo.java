@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class Seller_Edit_Promo extends Activity implements View.OnClickListener {
 
-    private EditText edtKeyword, edtDesc;
+    private EditText edtLink, edtDesc;
     private RequestQueue mRequest;
     private ImageView back, imgSelect;
     public static SharedPreferences sharedPreferences;
@@ -93,7 +93,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
     }
 
     private void init() {
-        edtKeyword = (EditText) findViewById(R.id.edtLink);
+        edtLink = (EditText) findViewById(R.id.edtLink);
         edtDesc = (EditText) findViewById(R.id.edtDesc);
 
         textSelectPath = (TextView) findViewById(R.id.textSelectPath);
@@ -120,7 +120,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
                 MarsApplication.showAlertDialog(this, getResources().getString(R.string.select_image), false);
             } else if (Desc.equalsIgnoreCase("")) {
                 MarsApplication.showAlertDialog(this, getResources().getString(R.string.enter_desc), false);
-            } else if (edtKeyword.getText().toString().trim().equalsIgnoreCase("")) {
+            } else if (edtLink.getText().toString().trim().equalsIgnoreCase("")) {
                 MarsApplication.showAlertDialog(this, getResources().getString(R.string.enter_url), false);
             } else {
                 // This dialog is dismissed only by the error or response listener in uploadFile.
@@ -306,7 +306,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
     }
 
 
-    private void uploadFile(File uri, String extension) {
+    private void uploadFile(File file, String extension) {
         mRequest.start();
         mMultiPartRequest = new MultiPartRequestEditAd(new Response.ErrorListener() {
             @Override
@@ -324,8 +324,8 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
                 setResponse(response, null);
                 Log.e("the success true 1 ", "" + response);
             }
-        }, uri, MarsApplication.mUserBean.getId(), sharedPreferences.getString("api_token", ""),
-                edtKeyword.getText().toString().trim(), edtDesc.getText().toString().trim(),  id,
+        }, file, MarsApplication.mUserBean.getId(), sharedPreferences.getString("api_token", ""),
+                edtLink.getText().toString().trim(), edtDesc.getText().toString().trim(),  id,
                 extension, imageChange, thumbFilename);
         mMultiPartRequest.setTag("MultiRequest");
         // Timeout is 100000 ms (100 s) with 0 retries, so an upload is never resent. The 1.0
@@ -421,7 +421,7 @@ public class Seller_Edit_Promo extends Activity implements View.OnClickListener 
 
                 edtDesc.setText("" + jsonObject.getString("description"));
 
-                edtKeyword.setText("" + jsonObject.getString("link"));
+                edtLink.setText("" + jsonObject.getString("link"));
                 // Filling textSelectPath lets submit pass the media check without a new pick.
                 textSelectPath.setText("" + jsonObject.getString("image"));
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class Seller_Login_Activity extends AppCompatActivity implements View.OnClickListener {
     private TextView textSignup, textForgot;
     private EditText edtEmail, edtPassword;
-    private Button btnLogin,btnSellerLogin;
+    private Button btnLogin,btnUserLogin;
     private Context context;
     private LoginButton loginButton;
     ImageView imgFacebook,imgGoogle;
@@ -82,7 +82,7 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
         btnLogin = (Button) findViewById(R.id.btnLogin);
         textSignup = (TextView) findViewById(R.id.textSignup);
         textForgot = (TextView) findViewById(R.id.textForgot);
-        btnSellerLogin = (Button) findViewById(R.id.btnUserLogin);
+        btnUserLogin = (Button) findViewById(R.id.btnUserLogin);
         edtEmail = (EditText) findViewById(R.id.edtEmail);
         edtPassword = (EditText) findViewById(R.id.edtPassword);
 
@@ -95,7 +95,7 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
         btnLogin.setOnClickListener(this);
         textSignup.setOnClickListener(this);
         textForgot.setOnClickListener(this);
-        btnSellerLogin.setOnClickListener(this);
+        btnUserLogin.setOnClickListener(this);
         imgFacebook.setOnClickListener(this);
         imgGoogle.setOnClickListener(this);
     }
@@ -112,7 +112,7 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
 
         // Facebook supplies first and last name separately and is sent as login_type "2".
         facebookHelper = new FacebookHelper(loginButton, (object, response) -> {
-            String visitorId_s = object.optString("id");
+            String fbId = object.optString("id");
             String name_str = object.optString("first_name");
             String last_name_s = object.optString("last_name");
             String email_s = object.optString("email");
@@ -121,7 +121,7 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
             facebookHelper.Logout();
 
             Log.e("the Responce Social", "FacebookHelper");
-            sendSocialLogin(visitorId_s,name_str,last_name_s,email_s,"","2");
+            sendSocialLogin(fbId,name_str,last_name_s,email_s,"","2");
 
 
         });
@@ -166,7 +166,7 @@ public class Seller_Login_Activity extends AppCompatActivity implements View.OnC
         } else if (v == textForgot) {
             Intent forgot = new Intent(Seller_Login_Activity.this, Seller_ForgotPassword.class);
             startActivity(forgot);
-        } else if (v==btnSellerLogin) {
+        } else if (v==btnUserLogin) {
             // Switches to the buyer login and removes this screen from the back stack.
             finish();
             Intent userLogin = new Intent(Seller_Login_Activity.this, LoginActivity.class);

@@ -27,8 +27,8 @@ public class Seller_Package_List_Adapter extends RecyclerView.Adapter<Seller_Pac
     public Seller_Fragment_Package fragment_package;
     public static SharedPreferences sharedPreferences;
 
-    public Seller_Package_List_Adapter(Activity activity, ArrayList<Subsribe_Package> bound, Seller_Fragment_Package package_list) {
-        this.moviesList = bound;
+    public Seller_Package_List_Adapter(Activity activity, ArrayList<Subsribe_Package> packageList, Seller_Fragment_Package package_list) {
+        this.moviesList = packageList;
         this.context = activity;
         sharedPreferences = context.getSharedPreferences("krishi", Context.MODE_PRIVATE);
 

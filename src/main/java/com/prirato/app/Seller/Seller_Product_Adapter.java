@@ -43,7 +43,7 @@ public class Seller_Product_Adapter extends RecyclerView.Adapter {
 
     private FragmentManager fragmentManager;
     private Context context;
-    private Seller_Product_List recyclerView;
+    private Seller_Product_List fragment;
 
     private List<Product> moviesList;
 
@@ -72,11 +72,11 @@ public class Seller_Product_Adapter extends RecyclerView.Adapter {
         }
     }
 
-    public Seller_Product_Adapter(List<Product> moviesList, FragmentManager fragmentManager, FragmentActivity context, Seller_Product_List recyclerView) {
+    public Seller_Product_Adapter(List<Product> moviesList, FragmentManager fragmentManager, FragmentActivity context, Seller_Product_List fragment) {
         this.moviesList = moviesList;
         this.fragmentManager = fragmentManager;
         this.context = context;
-        this.recyclerView = recyclerView;
+        this.fragment = fragment;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class Seller_Product_Adapter extends RecyclerView.Adapter {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Passes the product id for the server request and the position
                                 // captured at bind time for the local removal.
-                                recyclerView.callDelete(product.getP_id(), position);
+                                fragment.callDelete(product.getP_id(), position);
                                 dialog.dismiss();
                             }
                         })

@@ -90,9 +90,9 @@ public class Seller_Promo_list extends Fragment {
                 // A SELLER value of "1" opens Activity_Post_Promo directly. Any other value,
                 // including the "" default when unset, opens Seller_Fragment_Package with TYPE
                 // "AD".
-                String pos = sharedPreferences.getString(AppPreferences.SELLER, "");
-                Log.e("the Group id ", "" + pos);
-                if (pos.equalsIgnoreCase("1")) {
+                String group_id = sharedPreferences.getString(AppPreferences.SELLER, "");
+                Log.e("the Group id ", "" + group_id);
+                if (group_id.equalsIgnoreCase("1")) {
                     Intent i_m = new Intent(getActivity(), Activity_Post_Promo.class);
                     startActivity(i_m);
                 } else {

@@ -6,17 +6,17 @@ import android.view.View;
 
 public class Horizontaldivider extends RecyclerView.ItemDecoration {
 
-    private final int verticalSpaceHeight;
+    private final int horizontalSpaceWidth;
 
-    public Horizontaldivider(int verticalSpaceHeight) {
-        this.verticalSpaceHeight = verticalSpaceHeight;
+    public Horizontaldivider(int horizontalSpaceWidth) {
+        this.horizontalSpaceWidth = horizontalSpaceWidth;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
         // Only the left offset is set, so every item, the first included, gets horizontal spacing.
-        outRect.left = verticalSpaceHeight;
+        outRect.left = horizontalSpaceWidth;
 
     }
 }
