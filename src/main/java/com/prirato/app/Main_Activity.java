@@ -265,7 +265,7 @@ public class Main_Activity extends FragmentActivity {
             }
         });
 
-        // spinner() has to run before line 244 because it is what assigns textProduct. clickMe()
+        // spinner() has to run before textProduct is used below, because it assigns it. clickMe()
         // relies on mRecyclerView and context, both set above.
         spinner();
         clickMe();
