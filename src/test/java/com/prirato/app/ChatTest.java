@@ -101,19 +101,25 @@ public class ChatTest extends AppCase {
         assertEquals("Yes, come at 8.", Store.text(lastMessage(), "message"));
     }
 
-    @Test
-    public void aRefusedRefreshLeavesTheConversationShown() {
+    /** Opens Ravi's conversation with Meena, spoils the next refresh and checks both messages stay. */
+    private void assertTheConversationOutlasts(Runnable spoilNextRefresh) {
         logIn("customers", "ravi@example.com");
         Chat_Activity chat = chat(new Intent(app(), Chat_Activity.class)
                 .putExtra("ID", "1").putExtra("USER", "Meena").putExtra("SENDER", "0"));
         ListView messages = view(chat, R.id.messages_view);
         assertEquals(2, messages.getAdapter().getCount());
-        // the seller's account is closed: the backend now refuses the conversation
-        backend.store.remove("sellers", backend.store.find("sellers", "seller_id", "1"));
+        spoilNextRefresh.run();
         sleep(15500); // the screen's refresh timer runs in real time
         settle();
         assertEquals(2, messages.getAdapter().getCount());
         assertTrue(texts(chat).contains("Yes, from Tuesday."));
+    }
+
+    @Test
+    public void aRefusedRefreshLeavesTheConversationShown() {
+        // the seller's account is closed: the backend now refuses the conversation
+        assertTheConversationOutlasts(() ->
+                backend.store.remove("sellers", backend.store.find("sellers", "seller_id", "1")));
     }
 
     @Test
@@ -126,20 +132,11 @@ public class ChatTest extends AppCase {
 
     @Test
     public void aRefreshThatBreaksOffPartwayLeavesTheConversationShown() {
-        logIn("customers", "ravi@example.com");
-        Chat_Activity chat = chat(new Intent(app(), Chat_Activity.class)
-                .putExtra("ID", "1").putExtra("USER", "Meena").putExtra("SENDER", "0"));
-        ListView messages = view(chat, R.id.messages_view);
-        assertEquals(2, messages.getAdapter().getCount());
         // the next refresh's first message comes without its date
         JsonArray data = new JsonArray();
         data.add(Api.obj("message", "Is the rotavator free next week?", "sender", "0"));
         data.add(Api.obj("message", "Yes, from Tuesday.", "created_date", "2026-01-05 10:00:00", "sender", "1"));
-        backend.buyer("/chat/getMsg", r -> Api.ok("Messages", data));
-        sleep(15500);
-        settle();
-        assertEquals(2, messages.getAdapter().getCount());
-        assertTrue(texts(chat).contains("Yes, from Tuesday."));
+        assertTheConversationOutlasts(() -> backend.buyer("/chat/getMsg", r -> Api.ok("Messages", data)));
     }
 
     @Test
