@@ -45,7 +45,8 @@ public class Fragment_Promos extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_promos, container, false);
-        // The static field is reassigned on each view creation and read later by callProductData for the token.
+        // The static field is reassigned on each view creation and read later by callProductData
+        // for the token.
         sharedPreferences = getActivity().getSharedPreferences("krishi", Context.MODE_PRIVATE);
         init(v);
 
