@@ -1,5 +1,6 @@
 package com.prirato.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -247,6 +248,16 @@ public abstract class AppCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         touchRow(list, position);
         settle();
+    }
+
+    /** Takes the step with the network gone, checks the screen tells the message, then brings the network back. */
+    protected void assertToldOffline(Activity screen, int message, Runnable step) {
+        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
+        step.run();
+        waitFor("the failure", () -> popup() != null);
+        assertEquals(screen.getString(message), popup());
+        click(screen, R.id.popup_ok);
+        MarsApplication.BaseURL = backend.buyerBase();
     }
 
     /** Runs the payment gateway stand-in on the host's request and hands its answer back. */

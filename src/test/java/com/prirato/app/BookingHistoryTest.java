@@ -125,12 +125,7 @@ public class BookingHistoryTest extends AppCase {
         JsonObject invoiced = invoiced();
         Activity detail = detail(invoiced);
         payNow(detail);
-        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
-        payThroughGateway(detail);
-        waitFor("the failure", () -> popup() != null);
-        assertEquals(detail.getString(R.string.payment_not_sent), popup());
-        click(detail, R.id.popup_ok);
-        MarsApplication.BaseURL = backend.buyerBase();
+        assertToldOffline(detail, R.string.payment_not_sent, () -> payThroughGateway(detail));
         invoiced.remove("invoice"); // the seller withdrew it meanwhile
         payNow(detail);
         payThroughGateway(detail);

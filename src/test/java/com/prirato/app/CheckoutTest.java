@@ -117,12 +117,7 @@ public class CheckoutTest extends CartCase {
     @Test
     public void anOrderThatFailsToGoOrIsRefusedIsShown() {
         View pay = paymentStep(toShippingMethod());
-        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
-        payWith(pay, "Cash on delivery");
-        waitFor("the failure", () -> popup() != null);
-        assertEquals(checkout.getString(R.string.order_not_sent), popup());
-        click(checkout, R.id.popup_ok);
-        MarsApplication.BaseURL = backend.buyerBase();
+        assertToldOffline(checkout, R.string.order_not_sent, () -> payWith(pay, "Cash on delivery"));
         backend.store.table("cart").clear(); // emptied meanwhile on another phone
         clickIn(pay, R.id.proceedpay);
         assertEquals("Warning: Your shopping cart is empty!", popup());

@@ -49,12 +49,7 @@ public class VirtualProductTest extends CartCase {
     @Test
     public void aVirtualOrderThatFailsToGoOrIsRefusedIsShown() {
         Payment_Virtual_Product screen = buy();
-        MarsApplication.BaseURL = "http://127.0.0.1:1"; // the network is gone
-        payThroughGateway(screen);
-        waitFor("the failure", () -> popup() != null);
-        assertEquals(screen.getString(R.string.order_not_sent), popup());
-        click(screen, R.id.popup_ok);
-        MarsApplication.BaseURL = backend.buyerBase();
+        assertToldOffline(screen, R.string.order_not_sent, () -> payThroughGateway(screen));
         backend.store.table("machines").clear(); // the machine was taken off meanwhile
         click(screen, R.id.btnBuy);
         payThroughGateway(screen);
